@@ -1,0 +1,91 @@
+package com.data.metro.services.fragments;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.data.metro.services.R;
+
+import unnamed.Attraction;
+import unnamed.jz;
+import unnamed.kn;
+import unnamed.kw;
+import unnamed.un;
+
+/**
+ * Needs a non-null Attraction: onActivityCreated reads its fields without a check, while
+ * onCreateOptionsMenu does check it.
+ */
+@SuppressLint("ValidFragment")
+public class AttractionInfoFragment extends BaseFragment {
+
+	private ViewGroup rootView;
+	private kw tracker;
+	ImageView imageView;
+	Attraction attraction;
+	TextView headingView;
+	TextView contentView;
+	TextView nmsView;
+	TextView dnmsView;
+	TextView addressView;
+
+	public AttractionInfoFragment(Attraction attraction) {
+		this.attraction = attraction;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		imageView = (ImageView) rootView.findViewById(R.id.imageLarge);
+		headingView = (TextView) rootView.findViewById(R.id.heading);
+		contentView = (TextView) rootView.findViewById(R.id.content);
+		nmsView = (TextView) rootView.findViewById(R.id.nms);
+		dnmsView = (TextView) rootView.findViewById(R.id.dnms);
+		addressView = (TextView) rootView.findViewById(R.id.paddress);
+		contentView.setText(attraction.getContent());
+		headingView.setText(attraction.getName());
+		nmsView.setText(attraction.getNearestStation());
+		// The unit is appended with no space, so 2.5 shows as "2.5Km".
+		dnmsView.setText(attraction.getDistance() + "Km");
+		addressView.setText(attraction.getAddress());
+		un.zG().a(
+				"assets://attractions/" + attraction.getImageName() + "2x.jpg", imageView);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		tracker = jz.O(m());
+	}
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		if (attraction != null) {
+			setActionBarTitle(attraction.getName());
+		}
+		super.onCreateOptionsMenu(menu, inflater);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater,
+			final ViewGroup container, Bundle savedInstanceState) {
+		rootView = (ViewGroup) inflater.inflate(R.layout.item_attraction_info,
+				null, false);
+		setHasOptionsMenu(true);
+		return rootView;
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		tracker.set("&cd", getClass().getSimpleName());
+		tracker.d(kn.mz().my());
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.data.metro.services.fragments;
+
+/**
+ * Callback for a back press; the route map implements it to reset itself.
+ */
+public interface BackPressListener {
+    public void onBackPressed();
+}

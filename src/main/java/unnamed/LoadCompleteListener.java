@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Notified on the main thread when AttractionsRepository finishes loading.
+ */
+public interface LoadCompleteListener {
+    void onComplete();
+}
