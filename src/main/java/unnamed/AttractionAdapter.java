@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.data.metro.services.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -16,7 +17,7 @@ import java.util.ArrayList;
  * non-zero.
  */
 public class AttractionAdapter extends BaseAdapter {
-    private android.support.v4.app.l activity;
+    private android.support.v4.app.FragmentActivity activity;
     ArrayList<CustomerRecord> attractions;
 
     private static class AttractionViewHolder {
@@ -35,7 +36,7 @@ public class AttractionAdapter extends BaseAdapter {
         }
     }
 
-    public AttractionAdapter(android.support.v4.app.l a, ArrayList<CustomerRecord> arrayList) {
+    public AttractionAdapter(android.support.v4.app.FragmentActivity a, ArrayList<CustomerRecord> arrayList) {
         this.attractions = arrayList;
         this.activity = a;
     }
@@ -74,7 +75,7 @@ public class AttractionAdapter extends BaseAdapter {
             attractionViewHolder = (AttractionViewHolder) view.getTag();
         }
         double amount = ((CustomerRecord) this.attractions.get(i)).getAmount();
-        un.zG().a("assets://attractions/" + ((CustomerRecord) this.attractions.get(i)).getPhone() + ".jpg", attractionViewHolder.thumb);
+        ImageLoader.getInstance().displayImage("assets://attractions/" + ((CustomerRecord) this.attractions.get(i)).getPhone() + ".jpg", attractionViewHolder.thumb);
         attractionViewHolder.placeName.setText(((CustomerRecord) this.attractions.get(i)).getName());
         attractionViewHolder.category.setText(((CustomerRecord) this.attractions.get(i)).getCity());
         attractionViewHolder.nearMetro.setText(" " + ((CustomerRecord) this.attractions.get(i)).getEmail());

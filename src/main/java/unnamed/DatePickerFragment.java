@@ -61,7 +61,7 @@ public class DatePickerFragment extends DialogFragment
         }
 
         // create the new instance with the given time
-        DatePickerDialog dp = new DatePickerDialog(m(), this, year, month, day);
+        DatePickerDialog dp = new DatePickerDialog(getActivity(), this, year, month, day);
 
         // the minimum date that can be selected is the current date
         if (minDateEnabled) {

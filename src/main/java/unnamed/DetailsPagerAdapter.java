@@ -8,11 +8,11 @@ import com.data.metro.services.fragments.CabLocationFragment;
 import com.data.metro.services.fragments.CabStationFragment;
 import com.data.metro.services.fragments.RouteDetailsFragment;
 
-public class DetailsPagerAdapter extends android.support.v4.app.t {
+public class DetailsPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     private Context mContext;
     private RouteDetailsFragment host;
 
-    public DetailsPagerAdapter(android.support.v4.app.p fm, Context context, RouteDetailsFragment activity) {
+    public DetailsPagerAdapter(android.support.v4.app.FragmentManager fm, Context context, RouteDetailsFragment activity) {
         super(fm);
         mContext = context;
         host = activity;
@@ -25,7 +25,7 @@ public class DetailsPagerAdapter extends android.support.v4.app.t {
     }
 
     @Override
-    public Fragment l(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = position == 0 ? new CabLocationFragment() : null;
         // Only the station page gets a listener, which is the RouteDetailsFragment given to the
         // constructor. Positions other than 0 and 1 give null.
@@ -39,12 +39,12 @@ public class DetailsPagerAdapter extends android.support.v4.app.t {
     }
 
     @Override
-    public CharSequence v(int position) {
+    public CharSequence getPageTitle(int position) {
         return mContext.getResources().getStringArray(R.array.navigation_title)[position];
     }
 
     @Override
-    public int e(Object obj) {
-        return super.e(obj);
+    public int getItemPosition(Object obj) {
+        return super.getItemPosition(obj);
     }
 }

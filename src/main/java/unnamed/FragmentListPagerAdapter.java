@@ -8,11 +8,11 @@ import java.util.List;
  * Pages are the caller's fragment instances in list order. A position always returns the same
  * object.
  */
-public class FragmentListPagerAdapter extends android.support.v4.app.t {
+public class FragmentListPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     private List<Fragment> fragments;
 
-    public FragmentListPagerAdapter(android.support.v4.app.p fragmentManager, List<Fragment> mFragments) {
+    public FragmentListPagerAdapter(android.support.v4.app.FragmentManager fragmentManager, List<Fragment> mFragments) {
         super(fragmentManager);
         fragments = mFragments;
     }
@@ -23,13 +23,13 @@ public class FragmentListPagerAdapter extends android.support.v4.app.t {
     }
 
     @Override
-    public Fragment l(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     // A single page fills the width; otherwise the next page peeks in
     @Override
-    public float w(int position) {
+    public float getPageWidth(int position) {
         return fragments.size() == 1 ? 1.0f : 0.97f;
     }
 }

@@ -8,19 +8,19 @@ import com.data.metro.services.fragments.LineInfoFragment;
 
 import java.util.ArrayList;
 
-public class RoutePagerAdapter extends android.support.v4.app.s {
+public class RoutePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     Context context;
     ArrayList<Route> routes;
 
-    public RoutePagerAdapter(android.support.v4.app.p fm, Context activity, ArrayList<Route> routes) {
+    public RoutePagerAdapter(android.support.v4.app.FragmentManager fm, Context activity, ArrayList<Route> routes) {
         super(fm);
         context = activity;
         this.routes = routes;
     }
 
     @Override
-    public int e(Object object) {
-        return super.e(object);
+    public int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class RoutePagerAdapter extends android.support.v4.app.s {
     }
 
     @Override
-    public Fragment l(int position) {
+    public Fragment getItem(int position) {
         LineInfoFragment fragment = new LineInfoFragment();
         Bundle bundle = new Bundle();
         // Only the index is passed, under the key "position". No route data goes into the bundle.
@@ -40,7 +40,7 @@ public class RoutePagerAdapter extends android.support.v4.app.s {
 
     // Title is the name of the route's last station
     @Override
-    public CharSequence v(int position) {
+    public CharSequence getPageTitle(int position) {
         Route r = routes.get(position);
         // The last leg's line id serves as the station id. A route with no legs would fail on
         // index -1.

@@ -8,9 +8,9 @@ import com.data.metro.services.fragments.RouteDetailsFragment2;
 import com.data.metro.services.fragments.RouteMapFragment2;
 import com.data.metro.services.fragments.StationMapFragment;
 
-public class RouteTabsPagerAdapter extends android.support.v4.app.t {
+public class RouteTabsPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
-    public RouteTabsPagerAdapter(android.support.v4.app.p fm, RouteDetailsActivity routeDetailsActivity) {
+    public RouteTabsPagerAdapter(android.support.v4.app.FragmentManager fm, RouteDetailsActivity routeDetailsActivity) {
         super(fm);
         activity = routeDetailsActivity;
     }
@@ -18,19 +18,19 @@ public class RouteTabsPagerAdapter extends android.support.v4.app.t {
     RouteDetailsActivity activity;
 
     @Override
-    public int e(Object object) {
-        return super.e(object);
+    public int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 
     @Override
     public int getCount() {
-        // Must match the cases in l and the length of navigation_tabs_title. Positions beyond 2
+        // Must match the cases in getItem and the length of navigation_tabs_title. Positions beyond 2
         // would get a null fragment.
         return 3;
     }
 
     @Override
-    public Fragment l(int position) {
+    public Fragment getItem(int position) {
         // A new fragment is created on every call; nothing is cached here.
         Fragment fragment = position == 0 ? new RouteDetailsFragment2() : null;
         fragment = position == 1 ? new RouteMapFragment2() : fragment;
@@ -39,7 +39,7 @@ public class RouteTabsPagerAdapter extends android.support.v4.app.t {
     }
 
     @Override
-    public CharSequence v(int position) {
+    public CharSequence getPageTitle(int position) {
         // Titles are indexed by position, so the array needs at least three entries.
         return activity.getResources().getStringArray(R.array.navigation_tabs_title)[position];
     }

@@ -9,14 +9,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import unnamed.cb;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.jz;
 
 /**
  * Base for screens. It owns the progress dialog, hides the keyboard, handles the share and
  * feedback menu items, and pairs the start and stop hooks.
  */
-public class BaseActivity extends cb {
+public class BaseActivity extends AppCompatActivity {
 
 	private Dialog progressDialog;
 	

@@ -46,13 +46,13 @@ import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
 
-import unnamed.ByteArrayBody;
-import unnamed.HttpMultipartMode;
 import unnamed.Line;
-import unnamed.MultipartEntity;
 import unnamed.StationRepository;
-import unnamed.StringBody;
 
 /**
  * Form to suggest a place near a metro station. It collects text fields and a picked photo, then

@@ -41,8 +41,8 @@ public class TraintimingActivity extends BaseActivity {
 			Bundle bundle = getIntent().getExtras();
 			stationId = bundle.getString("id");
 			name = bundle.getString("name");
-			cu().setDisplayHomeAsUpEnabled(true);
-			cu().setTitle(name);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setTitle(name);
 			firstTimingList = (ExpandableHeightListView) findViewById(R.id.list_first_timing);
 			lastTimingList = (ExpandableHeightListView) findViewById(R.id.list_last_timing);
 			firstTimingList.setExpanded(true);

@@ -39,7 +39,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 	final String facebookPageId = "000000000000000";
 
 	private void openWebView(String url, String name) {
-		Intent intent = new Intent(m(), PartialWebViewActivity.class);
+		Intent intent = new Intent(getActivity(), PartialWebViewActivity.class);
 		Bundle extras = new Bundle();
 		extras.putString("webview url", url);
 		extras.putString("name", name);
@@ -78,7 +78,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.about_lines:
-			intent = new Intent(m(), AllLinesInfo.class);
+			intent = new Intent(getActivity(), AllLinesInfo.class);
 			break;
 		case R.id.about_mail:
 			// The body starts with blank lines, leaving room to type above the version and device
@@ -109,10 +109,10 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 					getString(R.string.about_recharge));
 			return;
 		case R.id.about_cards:
-			intent = new Intent(m(), SmartCard.class);
+			intent = new Intent(getActivity(), SmartCard.class);
 			break;
 		case R.id.about_tc:
-			intent = new Intent(m(), TermsAndConditions.class);
+			intent = new Intent(getActivity(), TermsAndConditions.class);
 			break;
 		case R.id.about_facebook:
 			openWebView(
@@ -128,7 +128,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		tracker = jz.O(m());
+		tracker = jz.O(getActivity());
 	}
 
 	@Override
@@ -144,16 +144,16 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 				false);
 		// Without this flag onCreateOptionsMenu is not called.
 		setHasOptionsMenu(true);
-		((BaseActivity) m()).cu().setDisplayShowTitleEnabled(true);
-		((BaseActivity) m()).cu().setTitle(
-				m().getResources().getString(R.string.about));
+		((BaseActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(true);
+		((BaseActivity) getActivity()).getSupportActionBar().setTitle(
+				getActivity().getResources().getString(R.string.about));
 		// The rating check runs 300 ms later on this thread's handler, after the view has been
 		// returned.
 		new Handler().postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
-				AppRater.onAppLaunch(m());	
+				AppRater.onAppLaunch(getActivity());	
 			}
 		}, 300);
 		return rootView;

@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.data.metro.services.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import unnamed.Attraction;
 import unnamed.jz;
 import unnamed.kn;
 import unnamed.kw;
-import unnamed.un;
 
 /**
  * Needs a non-null Attraction: onActivityCreated reads its fields without a check, while
@@ -54,14 +54,14 @@ public class AttractionInfoFragment extends BaseFragment {
 		// The unit is appended with no space, so 2.5 shows as "2.5Km".
 		dnmsView.setText(attraction.getDistance() + "Km");
 		addressView.setText(attraction.getAddress());
-		un.zG().a(
+		ImageLoader.getInstance().displayImage(
 				"assets://attractions/" + attraction.getImageName() + "2x.jpg", imageView);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		tracker = jz.O(m());
+		tracker = jz.O(getActivity());
 	}
 
 	@Override

@@ -61,14 +61,14 @@ public class BaseFragment extends Fragment {
 	 * Only a MenuActivity host can swap fragments; under any other host the call does nothing.
 	 */
 	public void setMenuFragment(BaseFragment fragment) {
-		BaseActivity activity = (BaseActivity) m();
+		BaseActivity activity = (BaseActivity) getActivity();
 		if (activity instanceof MenuActivity) {
 			((MenuActivity) activity).showFragment(fragment);
 		}
 	}
 
 	public void setActionBarTitle(String title) {
-		((BaseActivity) m()).cu().setTitle(title);
+		((BaseActivity) getActivity()).getSupportActionBar().setTitle(title);
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class BaseFragment extends Fragment {
 		Intent intent = null;
 		switch (type) {
 		case 1:
-			intent = new Intent(m(), AllResultsActivity.class);
+			intent = new Intent(getActivity(), AllResultsActivity.class);
 			break;
 		default:
 			break;
@@ -92,7 +92,7 @@ public class BaseFragment extends Fragment {
 	}
 
 	public void closeKeyboard(View view) {
-		((BaseActivity) m()).closeKeyboard(view);
+		((BaseActivity) getActivity()).closeKeyboard(view);
 	}
 
 	/**
@@ -100,10 +100,10 @@ public class BaseFragment extends Fragment {
 	 * service or the network list is missing.
 	 */
 	public boolean isNetworkConnected() {
-		if (m() == null) {
+		if (getActivity() == null) {
 			return false;
 		}
-		ConnectivityManager connectivityManager = (ConnectivityManager) m()
+		ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivityManager == null) {
 			return false;
@@ -125,7 +125,7 @@ public class BaseFragment extends Fragment {
 	 * Not a framework callback; it reaches the host's back handling only under MenuActivity.
 	 */
 	public void onBackPressed() {
-		BaseActivity activity = (BaseActivity) m();
+		BaseActivity activity = (BaseActivity) getActivity();
 		if (activity instanceof MenuActivity) {
 			((MenuActivity) activity).onBackPressed();
 		}
@@ -140,8 +140,8 @@ public class BaseFragment extends Fragment {
 	public void onDestroyView() {
 		// The host is null after detach. Otherwise the host's progress dialog is dismissed, so it
 		// does not stay over a screen whose view is gone.
-		if (m() != null) {
-			((BaseActivity) m()).dismissProgress();
+		if (getActivity() != null) {
+			((BaseActivity) getActivity()).dismissProgress();
 		}
 		super.onDestroyView();
 	}
@@ -149,7 +149,7 @@ public class BaseFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		ki.T(m());
+		ki.T(getActivity());
 	}
 
 }

@@ -59,16 +59,16 @@ public class CabLocationFragment extends BaseFragment implements MenuActivity.Na
         locationAddressView = (TextView) rootView.findViewById(R.id.location_address);
 
         cabList = new ArrayList<>();
-        cabAdapter = new CabListAdapter(m(), cabList);
+        cabAdapter = new CabListAdapter(getActivity(), cabList);
         cabListView.setAdapter(cabAdapter);
 
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        // Skips the refresh when m() is null or the fragment has no view, because
+                        // Skips the refresh when getActivity() is null or the fragment has no view, because
                         // every branch below changes views.
-                        if (m() != null && getView() != null) {
+                        if (getActivity() != null && getView() != null) {
                             if (lastLocation != null)
                                 fetchCabsForLocation();
                             else {
@@ -76,7 +76,7 @@ public class CabLocationFragment extends BaseFragment implements MenuActivity.Na
                                 // location and stops the spinner at once. No cab fetch follows,
                                 // since onLocationReceived fetches only while firstLocationPending
                                 // is still true.
-                                if(LocationHelper.isLocationEnabled(m())){
+                                if(LocationHelper.isLocationEnabled(getActivity())){
                                     if (locationLoader != null)
                                         locationLoader.refreshLocation();
                                     swipeRefreshLayout.setRefreshing(false);
@@ -101,7 +101,7 @@ public class CabLocationFragment extends BaseFragment implements MenuActivity.Na
     private void startLocationTracking() {
         // Each start creates a new loader in place of any earlier one. The first fetch is posted
         // 500 ms after onStart on the current thread's Handler.
-        locationLoader = new LocationLoader(m(), this);
+        locationLoader = new LocationLoader(getActivity(), this);
         locationLoader.onStart();
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -122,10 +122,10 @@ public class CabLocationFragment extends BaseFragment implements MenuActivity.Na
             if (Geocoder.isPresent() && lastLocation != null) {
                 double latitude = lastLocation.getLatitude();
                 double longitude = lastLocation.getLongitude();
-                if (m() != null) {
+                if (getActivity() != null) {
                     // This passes coordinates with a null name and false. The station screen
                     // passes a name, zero coordinates and true instead.
-                    GeocodeTask task = new GeocodeTask(m(), null, latitude, longitude, false);
+                    GeocodeTask task = new GeocodeTask(getActivity(), null, latitude, longitude, false);
                     task.setListener(this);
                     task.execute();
                 }
@@ -146,7 +146,7 @@ public class CabLocationFragment extends BaseFragment implements MenuActivity.Na
     public void onAddressResolved(Address result) {
         // Late callbacks after the view is gone are dropped. Otherwise the spinner stops whether
         // or not an address came back.
-        if (m() != null && getView() != null) {
+        if (getActivity() != null && getView() != null) {
             swipeRefreshLayout.setRefreshing(false);
             if (result != null) {
                 StringBuilder addressText = new StringBuilder();
@@ -168,7 +168,7 @@ public class CabLocationFragment extends BaseFragment implements MenuActivity.Na
 
     @Override
     public void onLocationReceived(Location location) {
-        if (m() != null && getView() != null) {
+        if (getActivity() != null && getView() != null) {
             if (location != null) {
                 lastLocation = location;
                 if (firstLocationPending) {
@@ -205,10 +205,10 @@ public class CabLocationFragment extends BaseFragment implements MenuActivity.Na
         // Tracking starts only when both the permission check and location services pass. With
         // permission but location off, the settings request is shown instead. Without permission
         // neither runs, and any later start comes from onRequestPermissionsResult.
-        if (LocationHelper.ensureLocationPermission(m(), this) && LocationHelper.isLocationEnabled(m()))
+        if (LocationHelper.ensureLocationPermission(getActivity(), this) && LocationHelper.isLocationEnabled(getActivity()))
             startLocationTracking();
-        else if (LocationHelper.ensureLocationPermission(m(), this) && !LocationHelper.isLocationEnabled(m()))
-            LocationHelper.requestLocationSettings(m(), m());
+        else if (LocationHelper.ensureLocationPermission(getActivity(), this) && !LocationHelper.isLocationEnabled(getActivity()))
+            LocationHelper.requestLocationSettings(getActivity(), getActivity());
 
         return rootView;
     }
@@ -227,11 +227,11 @@ public class CabLocationFragment extends BaseFragment implements MenuActivity.Na
         // Location permission request
         if (requestCode == 1201) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                if (LocationHelper.isLocationEnabled(m())) {
+                if (LocationHelper.isLocationEnabled(getActivity())) {
                     startLocationTracking();
                     fetchCabsForLocation();
                 } else
-                    LocationHelper.requestLocationSettings(m(), m());
+                    LocationHelper.requestLocationSettings(getActivity(), getActivity());
             } else {
                 Toast.makeText(getContext(), getString(R.string.permission_location), Toast.LENGTH_SHORT).show();
             }
@@ -256,7 +256,7 @@ public class CabLocationFragment extends BaseFragment implements MenuActivity.Na
 
     @Override
     public void onCabsLoaded(ArrayList<StopGroup> cabList) {
-        if (m() != null && getView() != null) {
+        if (getActivity() != null && getView() != null) {
             // The parameter shadows the field, so this.cabList is the adapter's list. Results are
             // copied into it rather than replacing it. Null or empty input clears it and shows the
             // no-cab message.

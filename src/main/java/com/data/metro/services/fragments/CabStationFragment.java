@@ -61,7 +61,7 @@ public class CabStationFragment extends BaseFragment implements View.OnClickList
     private boolean hasStation(String stationText){
         // Null text counts as no station. Only text that StationRepository's findStation matches
         // is accepted.
-        return (stationText != null && StationRepository.getInstance(m()).findStation(stationText) != null);
+        return (stationText != null && StationRepository.getInstance(getActivity()).findStation(stationText) != null);
     }
 
     /**
@@ -91,14 +91,14 @@ public class CabStationFragment extends BaseFragment implements View.OnClickList
         stationListButton = (ImageButton)findView(R.id.btn_from_station_list);
         clearStationButton = (ImageView)findView(R.id.from_station_cancel);
 
-        ArrayList<Line> stations = StationRepository.getInstance(m()).getStations();
-        stationAdapter = new ArrayAdapter<>(m(),android.R.layout.simple_list_item_1,stations);
+        ArrayList<Line> stations = StationRepository.getInstance(getActivity()).getStations();
+        stationAdapter = new ArrayAdapter<>(getActivity(),android.R.layout.simple_list_item_1,stations);
         stationInput.setAdapter(stationAdapter);
         // Suggestions appear from the first typed character.
         stationInput.setThreshold(1);
 
         cabList = new ArrayList<>();
-        cabAdapter = new CabListAdapter(m(),cabList);
+        cabAdapter = new CabListAdapter(getActivity(),cabList);
         cabListView.setAdapter(cabAdapter);
         stationListButton.setOnClickListener(this);
         clearStationButton.setOnClickListener(this);
@@ -125,7 +125,7 @@ public class CabStationFragment extends BaseFragment implements View.OnClickList
                 if (Geocoder.isPresent()) {
                     // The query is the input plus " Metro Station", for example "Central" becomes
                     // "Central Metro Station". Coordinates are zero because the name is used.
-                    geocodeTask = new GeocodeTask(m(), stationInput.getText().toString() + " Metro Station", 0d, 0d, true);
+                    geocodeTask = new GeocodeTask(getActivity(), stationInput.getText().toString() + " Metro Station", 0d, 0d, true);
                     geocodeTask.setListener(this);
                     geocodeTask.execute();
                 } else {
@@ -151,7 +151,7 @@ public class CabStationFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onAddressResolved(Address result) {
-        if(m() != null && getView() != null) {
+        if(getActivity() != null && getView() != null) {
             swipeRefreshLayout.setRefreshing(false);
             // Only a null address changes this screen. A non-null address just stops the spinner.
             if(result==null) {
@@ -242,7 +242,7 @@ public class CabStationFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onCabsLoaded(ArrayList<StopGroup> cabList) {
-        if(m() != null && getView() != null) {
+        if(getActivity() != null && getView() != null) {
             // Results are copied into the adapter's own list. Null or empty input clears it and
             // names the station in the no-cab text.
             if (cabList != null && cabList.size() != 0) {

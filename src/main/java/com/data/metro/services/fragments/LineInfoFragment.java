@@ -26,7 +26,7 @@ public class LineInfoFragment extends BaseFragment {
 	
 	private void initViews() {
 		metroLinesList = (ListView)findView(R.id.metro_lines_list);
-		linesAdapter = new StationListAdapter(m(), lines);
+		linesAdapter = new StationListAdapter(getActivity(), lines);
 		metroLinesList.setAdapter(linesAdapter);
 	}
 	

@@ -139,7 +139,7 @@ public class PlacesFragment extends BaseFragment implements
     }
 
     private void startLocationUpdates() {
-        locationHelper = new LocationLoader(m(), this);
+        locationHelper = new LocationLoader(getActivity(), this);
         locationHelper.onStart();
         // requestUpdates runs 500 ms after onStart, posted on a Handler for this thread.
         new Handler().postDelayed(new Runnable() {
@@ -154,19 +154,19 @@ public class PlacesFragment extends BaseFragment implements
         // Only the first load starts here; once a location exists, DistanceTask re-sorts the
         // loaded list instead.
         if (currentLocation == null) {
-            AttractionsRepository.getInstance(m()).startLoad(new LoadCompleteListener() {
+            AttractionsRepository.getInstance(getActivity()).startLoad(new LoadCompleteListener() {
                 @Override
                 public void onComplete() {
-                    // The listener can fire after the fragment has detached, when m() is null.
-                    if(m() != null) {
-                        places = AttractionsRepository.getInstance(m()).getAttractions();
+                    // The listener can fire after the fragment has detached, when getActivity() is null.
+                    if(getActivity() != null) {
+                        places = AttractionsRepository.getInstance(getActivity()).getAttractions();
                         originalPlaces = new ArrayList<>(places);
-                        placesAdapter = new AttractionAdapter(m(), places);
+                        placesAdapter = new AttractionAdapter(getActivity(), places);
                         listView.setAdapter(placesAdapter);
 
-                        ((BaseActivity) m()).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
-                        ((BaseActivity) m()).getSupportActionBar().setListNavigation(categoryAdapter, PlacesFragment.this);
-                        ((BaseActivity) m()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+                        ((BaseActivity) getActivity()).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
+                        ((BaseActivity) getActivity()).getSupportActionBar().setListNavigation(categoryAdapter, PlacesFragment.this);
+                        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
                         progressBar.setVisibility(View.GONE);
                         // A location that arrived during loading sorted nothing, because
                         // sortByDistance skips empty lists, so the sort runs now.
@@ -212,7 +212,7 @@ public class PlacesFragment extends BaseFragment implements
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(m(), AttractionInfoActivity.class);
+                Intent intent = new Intent(getActivity(), AttractionInfoActivity.class);
                 Bundle bundle = new Bundle();
                 // Passes the clicked place's code and the ids the adapter currently shows, so the
                 // detail screen gets the filtered list.
@@ -239,7 +239,7 @@ public class PlacesFragment extends BaseFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        tracker = Analytics.getTracker(m());
+        tracker = Analytics.getTracker(getActivity());
     }
 
     @SuppressLint("NewApi")
@@ -250,7 +250,7 @@ public class PlacesFragment extends BaseFragment implements
         searchView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
                 // Rebuilds the options menu whenever search focus changes.
-                m().invalidateOptionsMenu();
+                getActivity().invalidateOptionsMenu();
             }
         });
 
@@ -263,7 +263,7 @@ public class PlacesFragment extends BaseFragment implements
         searchIcon.setImageResource(R.drawable.ic_action_search_cross);
 
         TextView searchText = (TextView) searchView.findViewById(R.id.search_src_text);
-        searchText.setHintTextColor(m().getResources().getColor(R.color.transparent_white));
+        searchText.setHintTextColor(getActivity().getResources().getColor(R.color.transparent_white));
         searchText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_action_search, 0, 0, 0);
         searchText.setHint(getString(R.string.abc_searchview_description_search));
 
@@ -311,21 +311,21 @@ public class PlacesFragment extends BaseFragment implements
                 (ViewGroup) inflater.inflate(R.layout.fragment_places,
                         container, false);
 
-        ((BaseActivity) m()).getSupportActionBar().setDisplayShowTitleEnabled(false);
-        categoryAdapter = new ArrayAdapter<String>(m().getApplicationContext(), R.layout.places_spinner_item, android.R.id.text1,
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        categoryAdapter = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.places_spinner_item, android.R.id.text1,
                 getResources().getStringArray(R.array.category_item));
         categoryAdapter.setDropDownViewResource(R.layout.spinner_layout);
 
-        ((BaseActivity) m()).getSupportActionBar().setDisplayShowTitleEnabled(true);
-        ((BaseActivity) m()).getSupportActionBar().setTitle(getString(R.string.title_places));
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.title_places));
 
         // If permission is granted and location is enabled, updates start; if granted but
         // disabled, the user is prompted. Otherwise nothing starts here, and
         // onRequestPermissionsResult takes over.
-        if (LocationHelper.checkLocationPermission(m(), this) && LocationHelper.isLocationEnabled(m())) {
+        if (LocationHelper.checkLocationPermission(getActivity(), this) && LocationHelper.isLocationEnabled(getActivity())) {
             startLocationUpdates();
-        } else if (LocationHelper.checkLocationPermission(m(), this) && !LocationHelper.isLocationEnabled(m())) {
-            LocationHelper.promptEnableLocation(m(), m());
+        } else if (LocationHelper.checkLocationPermission(getActivity(), this) && !LocationHelper.isLocationEnabled(getActivity())) {
+            LocationHelper.promptEnableLocation(getActivity(), getActivity());
         }
 
         return rootView;
@@ -338,14 +338,14 @@ public class PlacesFragment extends BaseFragment implements
         if (places != null) places.clear();
         if (searchResults != null) searchResults.clear();
         // The repository is cleared only if a distance task was ever started.
-        if (loadTask != null) AttractionsRepository.getInstance(m()).clear();
+        if (loadTask != null) AttractionsRepository.getInstance(getActivity()).clear();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Stops a pending load and location updates, so no callbacks reach a destroyed view.
-        AttractionsRepository.getInstance(m()).cancelLoad();
+        AttractionsRepository.getInstance(getActivity()).cancelLoad();
         if (locationHelper != null) locationHelper.removeUpdates();
     }
 
@@ -361,7 +361,7 @@ public class PlacesFragment extends BaseFragment implements
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.action_add_loc){
-            startActivity(new Intent(m(), SuggestLocation.class));
+            startActivity(new Intent(getActivity(), SuggestLocation.class));
         }
 
         return super.onOptionsItemSelected(item);
@@ -383,8 +383,8 @@ public class PlacesFragment extends BaseFragment implements
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                    if (LocationHelper.isLocationEnabled(m())) startLocationUpdates();
-                    else LocationHelper.promptEnableLocation(m(), m());
+                    if (LocationHelper.isLocationEnabled(getActivity())) startLocationUpdates();
+                    else LocationHelper.promptEnableLocation(getActivity(), getActivity());
                 }
                 return;
         }

@@ -2,7 +2,7 @@ package com.data.metro.services.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -23,11 +23,11 @@ import unnamed.DetailsPagerAdapter;
  * Tabbed pager with a tab strip. The fragment itself listens for page changes so it can highlight
  * the current tab.
  */
-public class RouteDetailsFragment extends BaseFragment implements ViewPager.f {
+public class RouteDetailsFragment extends BaseFragment implements ViewPager.OnPageChangeListener {
 
 	private View rootView;
 
-	private t pagerAdapter;
+	private FragmentStatePagerAdapter pagerAdapter;
 	private SwipeControllViewPager pager;
 	private PagerSlidingTabStrip pagerStrip;
 	
@@ -52,7 +52,7 @@ public class RouteDetailsFragment extends BaseFragment implements ViewPager.f {
 	}
 
 	private void setupPager() {
-		pagerAdapter = new DetailsPagerAdapter(o(), m(), this);
+		pagerAdapter = new DetailsPagerAdapter(getChildFragmentManager(), getActivity(), this);
 		// Keeps up to two pages on each side of the current one alive instead of recreating them.
 		pager.setOffscreenPageLimit(2);
 		pager.setAdapter(pagerAdapter);
@@ -64,24 +64,24 @@ public class RouteDetailsFragment extends BaseFragment implements ViewPager.f {
 	 * Highlights the tab at the given position in the app colour.
 	 */
 	@Override
-	public void C(int position) {
+	public void onPageSelected(int position) {
 		pagerStrip.highlightTab(position, R.color.metro_color);
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void D(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	public void openStationPicker() {
 		// Request code 1. The result arrives in onActivityResult below and is passed on to the
 		// nested station fragment.
-		startActivityForResult(new Intent(m(), StationActivity.class), 1);
+		startActivityForResult(new Intent(getActivity(), StationActivity.class), 1);
 	}
 
 	@Override
@@ -95,15 +95,15 @@ public class RouteDetailsFragment extends BaseFragment implements ViewPager.f {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Nothing is forwarded when there is no list. Null entries are skipped, and only the first
 		// CabStationFragment found receives the result.
-		if (o() == null
-				|| o().getFragments() == null) {
+		if (getChildFragmentManager() == null
+				|| getChildFragmentManager().getFragments() == null) {
 			return;
 		}
 		// Forward the result to the first nested station fragment
-		for (int i = 0; i < o().getFragments().size(); i++) {
-			if (o().getFragments().get(i) != null 
-					&& o().getFragments().get(i) instanceof CabStationFragment) {
-				((CabStationFragment) o().getFragments().get(i))
+		for (int i = 0; i < getChildFragmentManager().getFragments().size(); i++) {
+			if (getChildFragmentManager().getFragments().get(i) != null 
+					&& getChildFragmentManager().getFragments().get(i) instanceof CabStationFragment) {
+				((CabStationFragment) getChildFragmentManager().getFragments().get(i))
 						.onActivityResult(requestCode, resultCode, data);
 				break;
 			}
@@ -128,9 +128,9 @@ public class RouteDetailsFragment extends BaseFragment implements ViewPager.f {
 		rootView = (ViewGroup) inflater.inflate(R.layout.activity_route_details,
 				null, false);
 		setHasOptionsMenu(true);
-		((BaseActivity) m()).cu().setDisplayShowTitleEnabled(true);
-		((BaseActivity) m()).cu().setTitle(
-				m().getResources().getString(R.string.nearby));
+		((BaseActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(true);
+		((BaseActivity) getActivity()).getSupportActionBar().setTitle(
+				getActivity().getResources().getString(R.string.nearby));
 		return rootView;
 	}
 	

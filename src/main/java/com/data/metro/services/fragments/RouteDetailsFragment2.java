@@ -70,13 +70,13 @@ public class RouteDetailsFragment2 extends BaseFragment
         // Without a handed-over route there is nothing to show, so the app restarts from
         // SplashActivity and this screen finishes.
         if(AppData.currentRoute == null) {
-            Intent intent = new Intent(m(), SplashActivity.class);
-            m().startActivity(intent);
-            m().finish();
+            Intent intent = new Intent(getActivity(), SplashActivity.class);
+            getActivity().startActivity(intent);
+            getActivity().finish();
             return;
         }
         bindHeader();
-        routeAdapter = new StationListAdapter(m().getApplicationContext(), AppData.currentRoute.getLegs());
+        routeAdapter = new StationListAdapter(getActivity().getApplicationContext(), AppData.currentRoute.getLegs());
         routeList.setAdapter(routeAdapter);
         routeList.setOnItemClickListener(this);
     }
@@ -84,7 +84,7 @@ public class RouteDetailsFragment2 extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tracker = Analytics.getTracker(m());
+        tracker = Analytics.getTracker(getActivity());
     }
 
     @Override
@@ -99,9 +99,9 @@ public class RouteDetailsFragment2 extends BaseFragment
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        if(AppData.currentRoute == null || m() == null) return;
+        if(AppData.currentRoute == null || getActivity() == null) return;
 
-        Intent intent = new Intent(m(), StationInfoActivity.class);
+        Intent intent = new Intent(getActivity(), StationInfoActivity.class);
         Bundle extras = new Bundle();
         // The list position indexes getLegs() directly. The extra carries the id from that leg's
         // getLine(), and returnHome is false.

@@ -87,7 +87,7 @@ public class RouteMapFragment extends BaseFragment implements
         mapView.setOnRouteSelectedListener(new InteractiveMapView.RouteSelectionListener() {
             @Override
             public void onRouteFound(Route route) {
-                ((BaseActivity) m()).hideProgress();
+                ((BaseActivity) getActivity()).hideProgress();
                 selectedRoute = route;
 
                 routeTime.setText(route.getTime());
@@ -128,15 +128,15 @@ public class RouteMapFragment extends BaseFragment implements
 
             @Override
             public void onRouteLoading() {
-                ((BaseActivity) m()).showProgress();
+                ((BaseActivity) getActivity()).showProgress();
             }
         });
     }
 
     private void setupActionBar() {
         setHasOptionsMenu(true);
-        ((BaseActivity) m()).getSupportActionBar().setDisplayShowTitleEnabled(true);
-        setActionBarTitle(m().getResources().getStringArray(R.array.navigation_items)[1]);
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(true);
+        setActionBarTitle(getActivity().getResources().getStringArray(R.array.navigation_items)[1]);
     }
 
     /**
@@ -164,7 +164,7 @@ public class RouteMapFragment extends BaseFragment implements
      * other view is only animated.
      */
     private void animateView(final View view, final int resource) {
-        Animation animation = AnimationUtils.loadAnimation(m(), resource);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), resource);
 
         if (view == cancelButton) {
             animation.setAnimationListener(new Animation.AnimationListener() {
@@ -217,17 +217,17 @@ public class RouteMapFragment extends BaseFragment implements
         super.onActivityCreated(savedInstanceState);
         initViews();
         // onLoaded binds the bitmap, enables markers and hides the spinner.
-        MapImageLoader.getInstance(m()).load();
-        MapImageLoader.getInstance(m()).setLoadListener(new MapImageLoader.LoadListener() {
+        MapImageLoader.getInstance(getActivity()).load();
+        MapImageLoader.getInstance(getActivity()).setLoadListener(new MapImageLoader.LoadListener() {
             @Override
             public void onLoaded() {
-                mapView.setImageBitmap(m());
+                mapView.setImageBitmap(getActivity());
                 mapView.setMarkersEnabled(true);
                 progressBar.setVisibility(View.GONE);
             }
         });
 
-        ((MenuActivity) m()).setBackPressListener(new BackPressListener() {
+        ((MenuActivity) getActivity()).setBackPressListener(new BackPressListener() {
             public void onBackPressed() {
                 resetMap();
             }
@@ -248,7 +248,7 @@ public class RouteMapFragment extends BaseFragment implements
                 resetMap();
                 break;
             case R.id.details:
-                Intent intent = new Intent(m(), RouteDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), RouteDetailsActivity.class);
                 // The route is handed over through the static AppData.currentRoute.
                 // RouteDetailsFragment2 reads it and falls back to SplashActivity when it is null.
                 AppData.currentRoute = selectedRoute;
@@ -260,7 +260,7 @@ public class RouteMapFragment extends BaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tracker = Analytics.getTracker(m());
+        tracker = Analytics.getTracker(getActivity());
     }
 
     @Override

@@ -196,7 +196,7 @@ public class SearchByAddressFragment extends BaseFragment implements
 		if (googleMap == null) {
 			// This runs only while googleMap is null. If getMap returns null, a later navigation
 			// callback tries again.
-			googleMap = ((SupportMapFragment) o()
+			googleMap = ((SupportMapFragment) getChildFragmentManager()
 					.findFragmentById(R.id.search_by_address_map))
 					.getMap();
 			if (googleMap != null) {
@@ -391,9 +391,9 @@ public class SearchByAddressFragment extends BaseFragment implements
 
 		// The nested map fragment is removed together with the view. Any failure here is ignored.
 		try {
-			Fragment fragment = (n()
+			Fragment fragment = (getFragmentManager()
 					.findFragmentById(R.id.search_by_address_map));
-			FragmentTransaction ft = o().beginTransaction();
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 			ft.remove(fragment);
 			ft.commit();
 		} catch (Exception e) {

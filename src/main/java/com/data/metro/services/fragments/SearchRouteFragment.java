@@ -37,7 +37,7 @@ import unnamed.Analytics;
 import unnamed.Line;
 import unnamed.ScreenHitBuilder;
 import unnamed.StationRepository;
-import unnamed.cb;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.kw;
 
 /**
@@ -83,7 +83,7 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
     private String selectedDate;
 
     private void showToast(String text) {
-        Toast toast = Toast.makeText(m(), text, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
         toast.show();
     }
@@ -156,7 +156,7 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
         toStationView.setThreshold(1);
         // A default only; the arguments below override it when present.
         dayOfWeek = getResources().getString(R.string.today);
-        stationAdapter = new ArrayAdapter<Line>(m(), android.R.layout.simple_list_item_1, StationRepository.getInstance(m()).getAllStations());
+        stationAdapter = new ArrayAdapter<Line>(getActivity(), android.R.layout.simple_list_item_1, StationRepository.getInstance(getActivity()).getAllStations());
         fromStationView.setAdapter(stationAdapter);
         toStationView.setAdapter(stationAdapter);
 
@@ -202,11 +202,11 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
             if (buttonID == R.id.btn_from_station_list) {
                 fromStationName = args.getString(STATION_NAME);
                 fromStationView.setText(fromStationName);
-                fromStationId = StationRepository.getInstance(m()).getStationIdByName(args.getString(STATION_NAME));
+                fromStationId = StationRepository.getInstance(getActivity()).getStationIdByName(args.getString(STATION_NAME));
             } else {
                 toStationName = args.getString(STATION_NAME);
                 toStationView.setText(toStationName);
-                toStationId = StationRepository.getInstance(m()).getStationIdByName(args.getString(STATION_NAME));
+                toStationId = StationRepository.getInstance(getActivity()).getStationIdByName(args.getString(STATION_NAME));
             }
 
             // A value of 0, whether absent or stored explicitly, means there is no other field to
@@ -214,18 +214,18 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
             if (prevButtonID != 0 && prevButtonID == R.id.from_station) {
                 fromStationName = args.getString(PREV_STATION_NAME);
                 fromStationView.setText(fromStationName);
-                fromStationId = StationRepository.getInstance(m()).getStationIdByName(args.getString(PREV_STATION_NAME));
+                fromStationId = StationRepository.getInstance(getActivity()).getStationIdByName(args.getString(PREV_STATION_NAME));
             } else if (prevButtonID != 0) {
                 toStationName = args.getString(PREV_STATION_NAME);
                 toStationView.setText(toStationName);
-                toStationId = StationRepository.getInstance(m()).getStationIdByName(args.getString(PREV_STATION_NAME));
+                toStationId = StationRepository.getInstance(getActivity()).getStationIdByName(args.getString(PREV_STATION_NAME));
             }
         }
     }
 
     private void searchRoute() {
         // Looked up on every search and used only for the blocked station pair below.
-        String metroId = StationRepository.getInstance(m()).getStation("25").getStationId();
+        String metroId = StationRepository.getInstance(getActivity()).getStation("25").getStationId();
 
         fromStationName = fromStationView.getText().toString();
         toStationName = toStationView.getText().toString();
@@ -264,7 +264,7 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
         // This pair, in either direction, shows the long resource message instead of searching.
         if(fromStationId.contentEquals("403") && toStationId.contentEquals("909") ||
                 fromStationId.contentEquals("909") && toStationId.contentEquals("403")) {
-            Toast.makeText(m(), getResources().getString(R.string.use_footbridge_durgabai_dhuala), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.use_footbridge_durgabai_dhuala), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -289,7 +289,7 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
         // passed 0-based, as Calendar stores it.
         df.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(
                 Calendar.DAY_OF_MONTH));
-        df.a(n(), df.getClass().getName());
+        df.show(getFragmentManager(), df.getClass().getName());
     }
 
     private void openWebsite() {
@@ -297,7 +297,7 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
         joinIntent.setData(Uri.parse("http://www.metro-app.example/"));
         // With no activity to handle the URI, nothing happens instead of an
         // ActivityNotFoundException.
-        if (joinIntent.resolveActivity(m().getPackageManager()) != null)
+        if (joinIntent.resolveActivity(getActivity().getPackageManager()) != null)
             startActivity(joinIntent);
     }
 
@@ -313,7 +313,7 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
      */
     public void setFromStation(String stationId) {
         fromStationId = stationId;
-        fromStationName = StationRepository.getInstance(m()).getMasterStationForStationId(stationId).getName();
+        fromStationName = StationRepository.getInstance(getActivity()).getMasterStationForStationId(stationId).getName();
     }
 
     @Override
@@ -334,7 +334,7 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
             if (fromStationId != null && !fromStationId.equals("") && v.getId() != R.id.btn_from_station_list) {
                 if (fromStationView.getText().length() != 0) {
                     navigationArgs.putInt(PREV_TEXT_VIEW_ID, R.id.from_station);
-                    navigationArgs.putString(PREV_STATION_NAME, StationRepository.getInstance(m()).getMasterStationForStationId(fromStationId).getName());
+                    navigationArgs.putString(PREV_STATION_NAME, StationRepository.getInstance(getActivity()).getMasterStationForStationId(fromStationId).getName());
                 } else {
                     navigationArgs.putInt(PREV_TEXT_VIEW_ID, 0);
                 }
@@ -343,7 +343,7 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
             if (toStationId != null && v.getId() != R.id.btn_to_station_list && !toStationId.equals("")) {
                 if (toStationView.getText().length() != 0) {
                     navigationArgs.putInt(PREV_TEXT_VIEW_ID, R.id.to_station);
-                    navigationArgs.putString(PREV_STATION_NAME, StationRepository.getInstance(m()).getMasterStationForStationId(toStationId).getName());
+                    navigationArgs.putString(PREV_STATION_NAME, StationRepository.getInstance(getActivity()).getMasterStationForStationId(toStationId).getName());
                 } else {
                     navigationArgs.putInt(PREV_TEXT_VIEW_ID, 0);
                 }
@@ -364,7 +364,7 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
                 navigationArgs.putString(SHOWN_ON_DATE, datePicker.getText().toString());
                 fragment.setArguments(navigationArgs);
                 // Only the source list path makes this call with TODAY_REQUEST_CODE.
-                fragment.a(this, TODAY_REQUEST_CODE);
+                fragment.setTargetFragment(this, TODAY_REQUEST_CODE);
                 break;
             case R.id.btn_to_station_list:
                 fragment = new AllStationsFragment();
@@ -397,7 +397,7 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
         }
         // Only the two list branches reach here; every other case returns.
         if (fragment != null) {
-            ((MenuActivity) m()).replaceFragment(fragment, AllStationsFragment.class.getName(), true);
+            ((MenuActivity) getActivity()).replaceFragment(fragment, AllStationsFragment.class.getName(), true);
         }
     }
 
@@ -430,7 +430,7 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
          */
         private boolean validateStation() {
             if (editableText != null) {
-                stationId = StationRepository.getInstance(m()).getStationIdByName(editableText.toString());
+                stationId = StationRepository.getInstance(getActivity()).getStationIdByName(editableText.toString());
                 if (stationId != null)
                     return true;
                 setClearButtonVisibility(View.VISIBLE);
@@ -489,7 +489,7 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        tracker = Analytics.getTracker(m());
+        tracker = Analytics.getTracker(getActivity());
     }
 
     @Override
@@ -502,9 +502,9 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // standard navigation mode
-        ((cb) m()).cu().setNavigationMode(0);
-        ((cb) m()).cu().setDisplayShowTitleEnabled(true);
-        setActionBarTitle(m().getResources().getString(R.string.app_name));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setNavigationMode(0);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(true);
+        setActionBarTitle(getActivity().getResources().getString(R.string.app_name));
         // Passing a null root means the layout's own root LayoutParams are not applied.
         return inflater.inflate(R.layout.fragment_search_route, null, false);
     }

@@ -41,7 +41,7 @@ public class StationMapFragment extends BaseFragment {
     private void setupMap() {
         //Map
         if(googleMap == null) {
-            googleMap = ((SupportMapFragment)o().findFragmentById(R.id.gmap)).getMap();
+            googleMap = ((SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.gmap)).getMap();
             if(googleMap !=  null){
                 drawStationRoute();
             }
@@ -87,7 +87,7 @@ public class StationMapFragment extends BaseFragment {
                     // marker's index picks its step.
                     for(int i = 0;i<stationMarkers.size();i++){
                         if(marker.equals(stationMarkers.get(i))){
-                            Intent intent = new Intent(m(), StationInfoActivity.class);
+                            Intent intent = new Intent(getActivity(), StationInfoActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("id", ((RouteStep) AppData.currentRoute.getSteps().get(i)).getStation().getLineId());
                             bundle.putBoolean("returnHome",false);
@@ -120,9 +120,9 @@ public class StationMapFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         if (AppData.currentRoute == null) {
             //No route data available, restart from the splash screen
-            Intent intent = new Intent(m(), SplashActivity.class);
-            m().startActivity(intent);
-            m().finish();
+            Intent intent = new Intent(getActivity(), SplashActivity.class);
+            getActivity().startActivity(intent);
+            getActivity().finish();
         } else {
             setupMap();
         }
@@ -131,7 +131,7 @@ public class StationMapFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        analytics = Analytics.getTracker(m());
+        analytics = Analytics.getTracker(getActivity());
     }
 
     @Override
@@ -146,9 +146,9 @@ public class StationMapFragment extends BaseFragment {
         // Any exception while removing the map fragment is swallowed, so view teardown never
         // throws from here.
         try {
-            Fragment fragment = n().findFragmentById(R.id.gmap);
-            FragmentTransaction fragmentTransaction = o().R();
-            fragmentTransaction.a(fragment);
+            Fragment fragment = getFragmentManager().findFragmentById(R.id.gmap);
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.remove(fragment);
             fragmentTransaction.commit();
         } catch (Exception e) {
             //ignore

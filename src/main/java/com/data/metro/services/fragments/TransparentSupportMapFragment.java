@@ -22,7 +22,7 @@ public class TransparentSupportMapFragment extends SupportMapFragment {
 																				// view
 																				// be
 																				// created
-		FrameLayout mFrameLayout = new FrameLayout(m());// create a new layout
+		FrameLayout mFrameLayout = new FrameLayout(getActivity());// create a new layout
 		// The cast assumes the map's root view is a ViewGroup. addView appends, so the layer is
 		// the last child and draws above the map.
 		mFrameLayout.setBackgroundColor(getResources().getColor(
