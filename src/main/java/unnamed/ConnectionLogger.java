@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies the context that connection records are logged with.
+ */
+public interface ConnectionLogger {
+	String getContext();
+}

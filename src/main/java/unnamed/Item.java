@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One item a Reporter counts.
+ */
+final class Item {
+}
