@@ -173,7 +173,7 @@ public abstract class LineParser {
 				boolean signalEof = false;
 				int pos = 0;
 				for (; !signalEof && (pos < aLimit); ++pos) {
-	                char lineChar = (char) aData[aPos + pos];
+	                char lineChar = (char) (aData[aPos + pos] & 0xFF);
 	                signalEof = consumeChar(lineChar);
 				}
 				length = pos;
