@@ -99,7 +99,8 @@ public final class LengthLimitedParser extends LineParser {
 			session.setCharCount(getCharCount());
 			// Send the session state to the next state
 			session.setState(session.onLineComplete() );
-			oConsumed = oAmountConsumed;
+			// A zero-length block takes nothing, so the next state parses the chunk from here.
+			oConsumed = oAmountConsumed > 0 ? oAmountConsumed : session.getCurrentState().consumeChunk(aData, aPos, aLimit);
 		}
 		
 		return oConsumed;
