@@ -39,12 +39,14 @@ public final class DelegatingSocketImplFactory implements SocketImplFactory {
 		}
 		
 		try {
-			// A throwaway impl proves the factory works. The InstallException thrown here is
-			// caught below and rethrown with its message as detail.
+			// A throwaway impl proves the factory works. The InstallException thrown here passes
+			// through with its own message.
 			if (this.factory.createSocketImpl() == null) {
 				throw new InstallException(ErrorCode.SOCKET_FACTORY_DOES_NOT_WORK);
 			}
 			
+		} catch (InstallException e) {
+			throw e;
 		} catch (Throwable anything) {
 			// Also convert any other errors into safe exceptions
 			throw new InstallException(new InstallError(
