@@ -2,8 +2,8 @@ package unnamed;
 
 final class HttpStreamHandler extends ProtocolStreamHandler {
     HttpStreamHandler(ProxySelectorHolder dispatch, ConnectionLogger logger) throws ClassNotFoundException {
-        // Android's platform handler first, then the JDK's.
-        super(dispatch, logger, "com.android.okhttp.HttpHandler", "sun.net.www.protocol.http.Handler");
+        // The JDK's platform handler first; Android has only its own.
+        super(dispatch, logger, "sun.net.www.protocol.http.Handler", "com.android.okhttp.HttpHandler");
     }
 
     @Override

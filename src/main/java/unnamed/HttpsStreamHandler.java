@@ -2,8 +2,8 @@ package unnamed;
 
 final class HttpsStreamHandler extends ProtocolStreamHandler {
     HttpsStreamHandler(ProxySelectorHolder dispatch, ConnectionLogger logger) throws ClassNotFoundException {
-        // Android's platform handler first, then the JDK's.
-        super(dispatch, logger, "com.android.okhttp.HttpsHandler", "sun.net.www.protocol.https.Handler");
+        // The JDK's platform handler first; Android has only its own.
+        super(dispatch, logger, "sun.net.www.protocol.https.Handler", "com.android.okhttp.HttpsHandler");
     }
 
     @Override
