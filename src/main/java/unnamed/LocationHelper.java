@@ -49,19 +49,19 @@ public class LocationHelper {
         GoogleApiClient googleApiClient = new GoogleApiClient.Builder(mContext).addApi(LocationServices.API).build();
         googleApiClient.connect();
 
-        LocationRequest locationRequest = LocationRequest.uo();
-        locationRequest.dq(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.y(10000); // 10 seconds, in milliseconds = 10 * 1000
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000); // 10 seconds, in milliseconds = 10 * 1000
         // Half the value above: 10000 / 2 = 5000.
-        locationRequest.z(10000 / 2);
+        locationRequest.setFastestInterval(10000 / 2);
 
-        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().a(locationRequest);
-        builder.aC(true);
-        LocationServices.asr.a(googleApiClient, builder.uv())
-                .a(new ResultCallback<LocationSettingsResult>() {
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
+        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build())
+                .setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
-                final Status status = result.ot();
+                final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         // All location settings are satisfied.
@@ -74,7 +74,7 @@ public class LocationHelper {
 
                         try {
                             // Show the dialog; the result arrives in onActivityResult().
-                            activity.startIntentSenderForResult(status.ob().getIntentSender(),
+                            activity.startIntentSenderForResult(status.getResolution().getIntentSender(),
                                     2201, null, 0, 0, 0, null);
                         } catch (IntentSender.SendIntentException e) {
                             Log.i("Server Error", "PendingIntent unable to execute request.");

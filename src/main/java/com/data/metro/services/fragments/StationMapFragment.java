@@ -72,17 +72,17 @@ public class StationMapFragment extends BaseFragment {
                 markerIcon = R.drawable.ic_map_marker_red_3;
             }
             stationMarkers.add(googleMap.addMarker(new MarkerOptions()
-                    .position(stationPosition).cp(((RouteStep) AppData.currentRoute.getSteps().get(i)).getStation().getName()).cq("")
+                    .position(stationPosition).title(((RouteStep) AppData.currentRoute.getSteps().get(i)).getStation().getName()).snippet("")
                     .icon(BitmapDescriptorFactory.fromResource(markerIcon))));
             if(oldPosition != null) {
                 googleMap.addPolyline(new PolylineOptions().add(oldPosition, stationPosition)
-                        .I(5).color(getResources().getColor(R.color.txt_dark_gray)));
+                        .width(5).color(getResources().getColor(R.color.txt_dark_gray)));
             }
             boundsBuilder.include(stationPosition);
             oldPosition = stationPosition;
-            googleMap.a(new GoogleMap.b() {
+            googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                 @Override
-                public void a(Marker marker) {
+                public void onInfoWindowClick(Marker marker) {
                     // stationMarkers and the route steps were filled in the same order, so the
                     // marker's index picks its step.
                     for(int i = 0;i<stationMarkers.size();i++){
@@ -109,7 +109,7 @@ public class StationMapFragment extends BaseFragment {
             @Override
             public void onCameraChange(CameraPosition cam) {
                 final CameraUpdate change = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50);
-                googleMap.a(change);
+                googleMap.moveCamera(change);
                 googleMap.setOnCameraChangeListener((GoogleMap.OnCameraChangeListener) null);
             }
         });
