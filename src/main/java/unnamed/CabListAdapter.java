@@ -137,7 +137,7 @@ public class CabListAdapter extends BaseAdapter {
                 // launchCabApp's check, launch and fallback.
                 CabListAdapter.this.launchCabApp(str, str3, str2);
                 // Label example: cab name "X" with option "Mini" gives "Android_X_Mini".
-                Analytics.getInstance(CabListAdapter.this.context).send(ScreenHitBuilder.create("Nearby Cabs", CabListAdapter.this.getCabName(((StopGroup) CabListAdapter.this.cabs.get(i)).getId()), "Android_" + CabListAdapter.this.getCabName(((StopGroup) CabListAdapter.this.cabs.get(i)).getId()) + "_" + labeledValue.getName(), null).build());
+                Analytics.getTracker(CabListAdapter.this.context).send(ScreenHitBuilder.create("Nearby Cabs", CabListAdapter.this.getCabName(((StopGroup) CabListAdapter.this.cabs.get(i)).getId()), "Android_" + CabListAdapter.this.getCabName(((StopGroup) CabListAdapter.this.cabs.get(i)).getId()) + "_" + labeledValue.getName(), null).build());
             }
         });
         return inflate;

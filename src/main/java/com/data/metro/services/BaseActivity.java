@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import android.support.v7.app.AppCompatActivity;
-import unnamed.jz;
+import unnamed.Analytics;
 
 /**
  * Base for screens. It owns the progress dialog, hides the keyboard, handles the share and
@@ -107,7 +107,7 @@ public class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		com.crittercism.app.a.g(getApplicationContext(),
+		com.crittercism.app.Crittercism.initialize(getApplicationContext(),
 				getString(R.string.crritercism_key));
 		this.initProgressDialog();
 	}
@@ -130,12 +130,12 @@ public class BaseActivity extends AppCompatActivity {
 	protected void onStart() {
 		super.onStart();
 		// Paired with the call in onStop; change both together.
-		jz.O(this).j(this);
+		Analytics.getTracker(this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		jz.O(this).k(this);
+		Analytics.getTracker(this).activityStop(this);
 	}
 }

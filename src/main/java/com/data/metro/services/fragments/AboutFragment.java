@@ -23,9 +23,9 @@ import com.data.metro.services.TermsAndConditions;
 import java.util.Calendar;
 
 import unnamed.AppRater;
-import unnamed.jz;
-import unnamed.kn;
-import unnamed.kw;
+import unnamed.Analytics;
+import unnamed.ScreenHitBuilder;
+import unnamed.Tracker;
 
 /**
  * About screen: the footer year range, external links, support mail and info screens.
@@ -34,7 +34,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 
 	private ViewGroup rootView;
 	private TextView footerView;
-	private kw tracker;
+	private Tracker tracker;
 
 	final String facebookPageId = "000000000000000";
 
@@ -128,7 +128,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		tracker = jz.O(getActivity());
+		tracker = Analytics.getTracker(getActivity());
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 	public void onResume() {
 		super.onResume();
 		tracker.set("&cd", getClass().getSimpleName());
-		tracker.d(kn.mz().my());
+		tracker.send(ScreenHitBuilder.create().build());
 	}
 
 }

@@ -14,9 +14,9 @@ import com.data.metro.services.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import unnamed.Attraction;
-import unnamed.jz;
-import unnamed.kn;
-import unnamed.kw;
+import unnamed.Analytics;
+import unnamed.ScreenHitBuilder;
+import unnamed.Tracker;
 
 /**
  * Needs a non-null Attraction: onActivityCreated reads its fields without a check, while
@@ -26,7 +26,7 @@ import unnamed.kw;
 public class AttractionInfoFragment extends BaseFragment {
 
 	private ViewGroup rootView;
-	private kw tracker;
+	private Tracker tracker;
 	ImageView imageView;
 	Attraction attraction;
 	TextView headingView;
@@ -61,7 +61,7 @@ public class AttractionInfoFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		tracker = jz.O(getActivity());
+		tracker = Analytics.getTracker(getActivity());
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class AttractionInfoFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		tracker.set("&cd", getClass().getSimpleName());
-		tracker.d(kn.mz().my());
+		tracker.send(ScreenHitBuilder.create().build());
 	}
 
 }

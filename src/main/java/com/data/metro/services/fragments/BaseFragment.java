@@ -15,7 +15,7 @@ import com.data.metro.services.BaseActivity;
 import com.data.metro.services.MenuActivity;
 import com.data.metro.services.R;
 
-import unnamed.ki;
+import unnamed.Analytics;
 
 /**
  * Shared fragment helpers. Most of them cast the host to BaseActivity and throw ClassCastException
@@ -149,7 +149,7 @@ public class BaseFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		ki.T(getActivity());
+		Analytics.getTracker(getActivity());
 	}
 
 }

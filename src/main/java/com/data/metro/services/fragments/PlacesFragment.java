@@ -394,7 +394,7 @@ public class PlacesFragment extends BaseFragment implements
     public void onResume() {
         super.onResume();
         tracker.set("&cd", getClass().getSimpleName());
-        tracker.send(ScreenHitBuilder.getInstance().build());
+        tracker.send(ScreenHitBuilder.create().build());
     }
 
     /**

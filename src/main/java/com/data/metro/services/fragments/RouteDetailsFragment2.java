@@ -118,6 +118,6 @@ public class RouteDetailsFragment2 extends BaseFragment
         // The hit is tagged with the class's simple name under "&cd", so renaming the class
         // changes the reported value.
         tracker.set("&cd", getClass().getSimpleName());
-        tracker.send(ScreenHitBuilder.getInstance().build());
+        tracker.send(ScreenHitBuilder.create().build());
     }
 }

@@ -304,7 +304,7 @@ public class RouteMapFragment extends BaseFragment implements
         // The hit is tagged with the class's simple name under "&cd", so renaming the class
         // changes the reported value.
         tracker.set("&cd", getClass().getSimpleName());
-        tracker.send(ScreenHitBuilder.getInstance().build());
+        tracker.send(ScreenHitBuilder.create().build());
     }
 
     @Override

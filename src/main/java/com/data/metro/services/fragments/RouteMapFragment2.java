@@ -94,7 +94,7 @@ public class RouteMapFragment2 extends BaseFragment implements View.OnTouchListe
 		// The screen name is set on every resume, so each return to this screen sends its own
 		// screen hit.
 		tracker.set("&cd", getClass().getSimpleName());
-		tracker.send(ScreenHitBuilder.getInstance().build());
+		tracker.send(ScreenHitBuilder.create().build());
 	}
 
 	@Override

@@ -637,7 +637,7 @@ public class SearchByAddressFragment extends BaseFragment implements
 		// The screen name is set on every resume, so each return to this screen sends its own
 		// screen hit.
 		tracker.set("&cd", getClass().getSimpleName());
-		tracker.send(ScreenHitBuilder.getInstance().build());
+		tracker.send(ScreenHitBuilder.create().build());
 	}
 
 }

@@ -38,7 +38,7 @@ import unnamed.Line;
 import unnamed.ScreenHitBuilder;
 import unnamed.StationRepository;
 import android.support.v7.app.AppCompatActivity;
-import unnamed.kw;
+import unnamed.Tracker;
 
 /**
  * Screen for choosing source and destination stations and a travel date. Months are 1-based
@@ -74,7 +74,7 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
     private String fromStationName = "";
     private String toStationName = "";
     private ArrayAdapter<Line> stationAdapter;
-    private kw tracker;
+    private Tracker tracker;
     private Calendar calendar;
     private int currentYear, currentMonth, currentDay;
     private String dayOfWeek;
@@ -522,7 +522,7 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
         // The screen name sent with the hit is the class simple name, so renaming the class
         // changes it.
         tracker.set("&cd", getClass().getSimpleName());
-        tracker.d(ScreenHitBuilder.create().build());
+        tracker.send(ScreenHitBuilder.create().build());
     }
 
     @Override
