@@ -299,7 +299,8 @@ public class SuggestLocation extends BaseActivity implements View.OnClickListene
 			// Only a form that passes validation starts the upload.
 			if(returnVal == 0){
 				showDialog(1);
-				submitTask = new SubmitPlaceTask().execute("https://www.placesubmit.example/service/places.php");
+				// The system property metro.suggest.url points the upload elsewhere, e.g. at stubs/host's server.
+				submitTask = new SubmitPlaceTask().execute(System.getProperty("metro.suggest.url", "https://www.placesubmit.example/service/places.php"));
 			}
 			else if(returnVal==1){
 				Toast.makeText(getApplicationContext(), "All fields are necessary", Toast.LENGTH_SHORT).show();
