@@ -74,7 +74,7 @@ public class CabLocationFragment extends BaseFragment implements MenuActivity.Na
                             else {
                                 // With no fix yet, a refresh only asks the loader for a new
                                 // location and stops the spinner at once. No cab fetch follows,
-                                // since onLocationReceived fetches only while firstLocationPending
+                                // since onLocationChanged fetches only while firstLocationPending
                                 // is still true.
                                 if(LocationHelper.isLocationEnabled(getActivity())){
                                     if (locationLoader != null)
@@ -106,7 +106,7 @@ public class CabLocationFragment extends BaseFragment implements MenuActivity.Na
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                locationLoader.fetchLocation();
+                locationLoader.requestLocationUpdates();
             }
         }, 500);
     }
@@ -167,7 +167,7 @@ public class CabLocationFragment extends BaseFragment implements MenuActivity.Na
     }
 
     @Override
-    public void onLocationReceived(Location location) {
+    public void onLocationChanged(Location location) {
         if (getActivity() != null && getView() != null) {
             if (location != null) {
                 lastLocation = location;
@@ -184,9 +184,9 @@ public class CabLocationFragment extends BaseFragment implements MenuActivity.Na
     }
 
     @Override
-    public void onLocationSettingsEnabled() {
+    public void onLocationReady() {
         // While lastLocation is still null, this fetch only stops the spinner, or shows the
-        // internet message when offline. The first real fetch then comes from onLocationReceived.
+        // internet message when offline. The first real fetch then comes from onLocationChanged.
         startLocationTracking();
         fetchCabsForLocation();
     }

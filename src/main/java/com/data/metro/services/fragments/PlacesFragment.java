@@ -141,11 +141,11 @@ public class PlacesFragment extends BaseFragment implements
     private void startLocationUpdates() {
         locationHelper = new LocationLoader(getActivity(), this);
         locationHelper.onStart();
-        // requestUpdates runs 500 ms after onStart, posted on a Handler for this thread.
+        // requestLocationUpdates runs 500 ms after onStart, posted on a Handler for this thread.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                locationHelper.requestUpdates();
+                locationHelper.requestLocationUpdates();
             }
         }, 500);
     }
@@ -193,7 +193,7 @@ public class PlacesFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLocationEnabled() {
+    public void onLocationReady() {
         startLocationUpdates();
     }
 
@@ -346,7 +346,7 @@ public class PlacesFragment extends BaseFragment implements
         super.onDestroyView();
         // Stops a pending load and location updates, so no callbacks reach a destroyed view.
         AttractionsRepository.getInstance(getActivity()).cancelLoad();
-        if (locationHelper != null) locationHelper.removeUpdates();
+        if (locationHelper != null) locationHelper.stopLocationUpdates();
     }
 
     @Override

@@ -282,7 +282,7 @@ public class SearchByAddressFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public void onNavigationSelected() {
+	public void onLocationReady() {
 		setupMap();
 	}
 
