@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
-import unnamed.LocationCallbacks;
 import unnamed.Line;
 import unnamed.LocationHelper;
 import unnamed.LocationLoader;
@@ -47,7 +46,7 @@ import unnamed.Tracker;
  * first location arrives (only when the fragment has no arguments) computes distances in the
  * background and offers a two-entry sort spinner in the action bar.
  */
-public class AllStationsFragment extends BaseFragment implements LocationCallbacks.Listener, MenuActivity.NavigationCallback, LocationLoader.LocationListener {
+public class AllStationsFragment extends BaseFragment implements ActionBar.OnNavigationListener, MenuActivity.NavigationCallback, LocationLoader.LocationListener {
 
 	private ViewGroup rootView;
 	private ArrayList<Line> stations;

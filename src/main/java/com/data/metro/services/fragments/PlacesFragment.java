@@ -1,7 +1,7 @@
 package com.data.metro.services.fragments;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -35,7 +35,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Locale;
 
-import unnamed.ActionBarNavigation;
 import unnamed.AttractionAdapter;
 import unnamed.AttractionsRepository;
 import unnamed.LoadCompleteListener;
@@ -51,7 +50,7 @@ import unnamed.Tracker;
  * once a location is known.
  */
 public class PlacesFragment extends BaseFragment implements
-        ActionBarNavigation.NavigationListener, MenuActivity.NavigationCallback, LocationLoader.LocationListener {
+        ActionBar.OnNavigationListener, MenuActivity.NavigationCallback, LocationLoader.LocationListener {
 
     private AttractionAdapter placesAdapter;
     /**
@@ -165,7 +164,7 @@ public class PlacesFragment extends BaseFragment implements
                         listView.setAdapter(placesAdapter);
 
                         ((BaseActivity) getActivity()).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
-                        ((BaseActivity) getActivity()).getSupportActionBar().setListNavigation(categoryAdapter, PlacesFragment.this);
+                        ((BaseActivity) getActivity()).getSupportActionBar().setListNavigationCallbacks(categoryAdapter, PlacesFragment.this);
                         ((BaseActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
                         progressBar.setVisibility(View.GONE);
                         // A location that arrived during loading sorted nothing, because

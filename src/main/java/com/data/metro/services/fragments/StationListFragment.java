@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
-import unnamed.LocationCallbacks;
 import unnamed.Line;
 import unnamed.LocationHelper;
 import unnamed.LocationLoader;
@@ -47,7 +46,7 @@ import unnamed.Tracker;
  * Same station list as AllStationsFragment. It also checks location permission itself, can route
  * selections to a StationActivity, and keeps the distance sort once a location has been used.
  */
-public class StationListFragment extends BaseFragment  implements LocationCallbacks.Listener, MenuActivity.NavigationCallback, LocationLoader.LocationListener {
+public class StationListFragment extends BaseFragment  implements ActionBar.OnNavigationListener, MenuActivity.NavigationCallback, LocationLoader.LocationListener {
 
 	private ViewGroup rootView;
 	private ArrayList<Line> stations;
