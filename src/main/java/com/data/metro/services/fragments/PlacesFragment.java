@@ -321,10 +321,10 @@ public class PlacesFragment extends BaseFragment implements
         // If permission is granted and location is enabled, updates start; if granted but
         // disabled, the user is prompted. Otherwise nothing starts here, and
         // onRequestPermissionsResult takes over.
-        if (LocationHelper.checkLocationPermission(getActivity(), this) && LocationHelper.isLocationEnabled(getActivity())) {
+        if (LocationHelper.ensureLocationPermission(getActivity(), this) && LocationHelper.isLocationEnabled(getActivity())) {
             startLocationUpdates();
-        } else if (LocationHelper.checkLocationPermission(getActivity(), this) && !LocationHelper.isLocationEnabled(getActivity())) {
-            LocationHelper.promptEnableLocation(getActivity(), getActivity());
+        } else if (LocationHelper.ensureLocationPermission(getActivity(), this) && !LocationHelper.isLocationEnabled(getActivity())) {
+            LocationHelper.requestLocationSettings(getActivity(), getActivity());
         }
 
         return rootView;
@@ -383,7 +383,7 @@ public class PlacesFragment extends BaseFragment implements
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     if (LocationHelper.isLocationEnabled(getActivity())) startLocationUpdates();
-                    else LocationHelper.promptEnableLocation(getActivity(), getActivity());
+                    else LocationHelper.requestLocationSettings(getActivity(), getActivity());
                 }
                 return;
         }

@@ -74,9 +74,9 @@ public class StationListFragment extends BaseFragment  implements ActionBar.OnNa
 		// With permission and location on, updates start at once; with permission but location
 		// off, the settings request is shown. Without permission nothing starts here; a later
 		// grant arrives through onRequestPermissionsResult.
-		if (LocationHelper.checkLocationPermission(getActivity(), this) && LocationHelper.isLocationEnabled(getActivity())) {
+		if (LocationHelper.ensureLocationPermission(getActivity(), this) && LocationHelper.isLocationEnabled(getActivity())) {
 			startLocationHelper();
-		} else if (LocationHelper.checkLocationPermission(getActivity(), this) && !LocationHelper.isLocationEnabled(getActivity())) {
+		} else if (LocationHelper.ensureLocationPermission(getActivity(), this) && !LocationHelper.isLocationEnabled(getActivity())) {
 			LocationHelper.requestLocationSettings(getActivity(), getActivity());
 		}
 		return rootView;
