@@ -283,8 +283,8 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
 
     private void showDatePicker() {
         DatePickerFragment df = new DatePickerFragment();
-        df.setOnDateSelectListener(this);
-        df.init();
+        df.setOnDateSelectedListener(this);
+        df.enableMinDate();
         // calendar is captured once in initViews, so the picker opens on that day. The month is
         // passed 0-based, as Calendar stores it.
         df.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(
