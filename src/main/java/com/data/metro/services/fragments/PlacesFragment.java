@@ -1,7 +1,7 @@
 package com.data.metro.services.fragments;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -35,7 +35,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Locale;
 
-import unnamed.ActionBarNavigation;
 import unnamed.AttractionAdapter;
 import unnamed.AttractionsRepository;
 import unnamed.LoadCompleteListener;
@@ -51,7 +50,7 @@ import unnamed.Tracker;
  * once a location is known.
  */
 public class PlacesFragment extends BaseFragment implements
-        ActionBarNavigation.NavigationListener, MenuActivity.NavigationCallback, LocationLoader.LocationListener {
+        ActionBar.OnNavigationListener, MenuActivity.NavigationCallback, LocationLoader.LocationListener {
 
     private AttractionAdapter placesAdapter;
     /**
@@ -141,11 +140,11 @@ public class PlacesFragment extends BaseFragment implements
     private void startLocationUpdates() {
         locationHelper = new LocationLoader(getActivity(), this);
         locationHelper.onStart();
-        // requestUpdates runs 500 ms after onStart, posted on a Handler for this thread.
+        // requestLocationUpdates runs 500 ms after onStart, posted on a Handler for this thread.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                locationHelper.requestUpdates();
+                locationHelper.requestLocationUpdates();
             }
         }, 500);
     }
@@ -165,7 +164,7 @@ public class PlacesFragment extends BaseFragment implements
                         listView.setAdapter(placesAdapter);
 
                         ((BaseActivity) getActivity()).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
-                        ((BaseActivity) getActivity()).getSupportActionBar().setListNavigation(categoryAdapter, PlacesFragment.this);
+                        ((BaseActivity) getActivity()).getSupportActionBar().setListNavigationCallbacks(categoryAdapter, PlacesFragment.this);
                         ((BaseActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
                         progressBar.setVisibility(View.GONE);
                         // A location that arrived during loading sorted nothing, because
@@ -193,7 +192,7 @@ public class PlacesFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLocationEnabled() {
+    public void onLocationReady() {
         startLocationUpdates();
     }
 
@@ -322,10 +321,10 @@ public class PlacesFragment extends BaseFragment implements
         // If permission is granted and location is enabled, updates start; if granted but
         // disabled, the user is prompted. Otherwise nothing starts here, and
         // onRequestPermissionsResult takes over.
-        if (LocationHelper.checkLocationPermission(getActivity(), this) && LocationHelper.isLocationEnabled(getActivity())) {
+        if (LocationHelper.ensureLocationPermission(getActivity(), this) && LocationHelper.isLocationEnabled(getActivity())) {
             startLocationUpdates();
-        } else if (LocationHelper.checkLocationPermission(getActivity(), this) && !LocationHelper.isLocationEnabled(getActivity())) {
-            LocationHelper.promptEnableLocation(getActivity(), getActivity());
+        } else if (LocationHelper.ensureLocationPermission(getActivity(), this) && !LocationHelper.isLocationEnabled(getActivity())) {
+            LocationHelper.requestLocationSettings(getActivity(), getActivity());
         }
 
         return rootView;
@@ -346,7 +345,7 @@ public class PlacesFragment extends BaseFragment implements
         super.onDestroyView();
         // Stops a pending load and location updates, so no callbacks reach a destroyed view.
         AttractionsRepository.getInstance(getActivity()).cancelLoad();
-        if (locationHelper != null) locationHelper.removeUpdates();
+        if (locationHelper != null) locationHelper.stopLocationUpdates();
     }
 
     @Override
@@ -384,7 +383,7 @@ public class PlacesFragment extends BaseFragment implements
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     if (LocationHelper.isLocationEnabled(getActivity())) startLocationUpdates();
-                    else LocationHelper.promptEnableLocation(getActivity(), getActivity());
+                    else LocationHelper.requestLocationSettings(getActivity(), getActivity());
                 }
                 return;
         }
