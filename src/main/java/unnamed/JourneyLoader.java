@@ -98,7 +98,7 @@ public class JourneyLoader {
                 String[] stationIdArray = stationIds.split(",");
                 for (int k = 0; k < stationIdArray.length; k++) {
                     RouteLeg leg = new RouteLeg();
-                    leg.setLine(fareDatabase.getStation(stationIdArray[k]));
+                    leg.setLine(fareDatabase.getLine(stationIdArray[k]));
                     routeLegs.add(leg);
                 }
 

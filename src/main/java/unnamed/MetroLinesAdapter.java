@@ -75,7 +75,7 @@ public class MetroLinesAdapter extends BaseAdapter {
         viewHolder.lineColor.setImageResource(AppData.getLineColorRes(line.getId()));
         viewHolder.lineName.setText(line.getName());
         // The start station is looked up using the id returned by getLastTime() of the line.
-        viewHolder.startStation.setText(StationRepository.getInstance(mContext).getStation(line.getLastTime()).getName());
+        viewHolder.startStation.setText(StationRepository.getInstance(mContext).getLine(line.getLastTime()).getName());
 
         // Lines 15 and 18 fork into two branches with two end stations
         if (line.getId().contentEquals("15") || line.getId().contentEquals("18")) {
@@ -89,18 +89,18 @@ public class MetroLinesAdapter extends BaseAdapter {
                 viewHolder.bifurcationName.setText(mContext.getString(R.string.ashok_park_main));
                 viewHolder.firstEndLabel.setText(mContext.getString(R.string.end_station) + "1:");
                 endStationId = StationRepository.getInstance(mContext).getService("17").getLineName();
-                viewHolder.firstEndName.setText(StationRepository.getInstance(mContext).getStation(endStationId).getName());
+                viewHolder.firstEndName.setText(StationRepository.getInstance(mContext).getLine(endStationId).getName());
                 endStationId = StationRepository.getInstance(mContext).getService("16").getLineName();
                 viewHolder.secondEndLabel.setText(mContext.getString(R.string.end_station) + "2:");
             } else {
                 viewHolder.bifurcationName.setText(mContext.getString(R.string.yamuna_bank));
                 viewHolder.firstEndLabel.setText(mContext.getString(R.string.end_station) + "1:");
                 endStationId = StationRepository.getInstance(mContext).getService("20").getLineName();
-                viewHolder.firstEndName.setText(StationRepository.getInstance(mContext).getStation(endStationId).getName());
+                viewHolder.firstEndName.setText(StationRepository.getInstance(mContext).getLine(endStationId).getName());
                 endStationId = StationRepository.getInstance(mContext).getService("19").getLineName();
                 viewHolder.secondEndLabel.setText(mContext.getString(R.string.end_station) + "2:");
             }
-            viewHolder.secondEndName.setText(StationRepository.getInstance(mContext).getStation(endStationId).getName());
+            viewHolder.secondEndName.setText(StationRepository.getInstance(mContext).getLine(endStationId).getName());
         } else {
             // Resets recycled cards that last showed a forked line. Without GONE, the branch rows
             // would stay visible with stale text.
@@ -110,7 +110,7 @@ public class MetroLinesAdapter extends BaseAdapter {
             // gets end_station plus ":".
             viewHolder.firstEndLabel.setText(mContext.getString(R.string.end_station) + ":");
             // For an unforked line, its own getLineName() is the end station id.
-            viewHolder.firstEndName.setText(StationRepository.getInstance(mContext).getStation(line.getLineName()).getName());
+            viewHolder.firstEndName.setText(StationRepository.getInstance(mContext).getLine(line.getLineName()).getName());
         }
 
         return view;

@@ -158,12 +158,12 @@ public class RouteDetailAdapter extends BaseAdapter{
 	    				   typeOfConntection = 4;
 	    			    }	 else if (currentLine.getLineId().equals("349") && nextNextLine.equals("921") && i == 0) {
 	        				
-	        				towardsView.setText("Towards " + StationRepository.getInstance(context).getLine("24").getTerminus());
+	        				towardsView.setText("Towards " + StationRepository.getInstance(context).getLine(StationRepository.getInstance(context).getService("24").getLineName()).getName());
 	        				break;
 	        			} else {
 	    				   
 	    				   // A single-entry fare string is used whole as a station id.
-	    				   towardsView.setText("Towards " + StationRepository.getInstance(context).getStation(connection.getFare()).getName());
+	    				   towardsView.setText("Towards " + StationRepository.getInstance(context).getLine(connection.getFare()).getName());
 	    				   break;
 	        			}
 	        			
@@ -338,14 +338,14 @@ public class RouteDetailAdapter extends BaseAdapter{
 		 switch(position){
 		 
 		 case 0: 
-			 towardsText = "Towards " + StationRepository.getInstance(context).getStation(connection[0]).getName();
+			 towardsText = "Towards " + StationRepository.getInstance(context).getLine(connection[0]).getName();
 			 break;
 		 case 1:
-			 towardsText = "Towards " + StationRepository.getInstance(context).getStation(connection[1]).getName();
+			 towardsText = "Towards " + StationRepository.getInstance(context).getLine(connection[1]).getName();
 			 break;
 		 case 2:
 			 
-			 towardsText = "Towards " + StationRepository.getInstance(context).getStation(connection[0]).getName() + " Or " + StationRepository.getInstance(context).getStation(connection[1]).getName();
+			 towardsText = "Towards " + StationRepository.getInstance(context).getLine(connection[0]).getName() + " Or " + StationRepository.getInstance(context).getLine(connection[1]).getName();
 			 break;
 		 case 3:
 			 towardsText = context.getResources().getString(R.string.walk_msg);

@@ -84,7 +84,7 @@ public class RouteFinder {
         lineIdsC = new ArrayList<>();
         lineIdsD = new ArrayList<>();
 
-        routeDb = MetroManager.getInstance(mContext);
+        routeDb = StationRepository.getInstance(mContext);
     }
 
     /**
@@ -93,10 +93,10 @@ public class RouteFinder {
 
     //check whether both codes lie within the code range of line 25
     private boolean isInRange(int a, int b) {
-        MetroManager db = MetroManager.getInstance(mContext);
-        String lineLastTime = db.getLineInfo("25").getLastTime();
+        StationRepository db = StationRepository.getInstance(mContext);
+        String lineLastTime = db.getService("25").getLastTime();
         int minimum = Integer.parseInt(lineLastTime);
-        String lineName = db.getLineInfo("25").getLineName();
+        String lineName = db.getService("25").getLineName();
         int maximum = Integer.parseInt(lineName);
         if (a >= minimum && a <= maximum && b >= minimum && b <= maximum)
             return true;
@@ -112,9 +112,9 @@ public class RouteFinder {
         int result;
         //route that boards line A
         if (crossesLineA) {
-            String lineLastTime = MetroManager.getInstance(mContext).getLineInfo("25").getLastTime();
+            String lineLastTime = StationRepository.getInstance(mContext).getService("25").getLastTime();
             int minimum = Integer.parseInt(lineLastTime);
-            String lineName = MetroManager.getInstance(mContext).getLineInfo("25").getLineName();
+            String lineName = StationRepository.getInstance(mContext).getService("25").getLineName();
             int maximum = Integer.parseInt(lineName);
             if (Integer.parseInt(headStationCode) >= minimum && Integer.parseInt(headStationCode) <= maximum)
                 headStationCode = "353";
@@ -151,9 +151,9 @@ public class RouteFinder {
             }
             result = adjustForHoliday(costToFirst);
         } else if (crossesLineB) {
-            String lineLastTime = MetroManager.getInstance(mContext).getLineInfo("25").getLastTime();
+            String lineLastTime = StationRepository.getInstance(mContext).getService("25").getLastTime();
             int minimum = Integer.parseInt(lineLastTime);
-            String lineName = MetroManager.getInstance(mContext).getLineInfo("25").getLineName();
+            String lineName = StationRepository.getInstance(mContext).getService("25").getLineName();
             int maximum = Integer.parseInt(lineName);
             // If both ends lie in the line-25 range the time is 0. Otherwise the end inside the
             // range becomes "353", and when the head is outside the range the tail is set to
@@ -278,7 +278,7 @@ public class RouteFinder {
 
     private int calcAlternateTime(String headStationCode, String tailStationCode, Route route, FareQuery query1, FareQuery query2) {
 
-        String lineLastTime = MetroManager.getInstance(mContext).getLineInfo("25").getLastTime();
+        String lineLastTime = StationRepository.getInstance(mContext).getService("25").getLastTime();
 
         int costToFirst = 0;
 
@@ -574,7 +574,7 @@ public class RouteFinder {
      * times lose 10 (15 becomes 10, 25 becomes 15). Other days return the time unchanged.
      */
     private int adjustForHoliday(int time) {
-        String day = AppUtils.getDayType();
+        String day = AppData.getDayType();
         if (day.equalsIgnoreCase(mContext.getResources().getString(R.string.holiday))) {
             if (time < 20)
                 time = 10;
@@ -796,7 +796,7 @@ public class RouteFinder {
 
     private ArrayList<Route> candidateRoutes;
 
-    private MetroManager routeDb;
+    private StationRepository routeDb;
 
     /**
      * Only the 50 best candidates by legs, then changes, are expanded. Each one gets a fresh
@@ -1511,9 +1511,9 @@ public class RouteFinder {
 
         String string = String.valueOf(alternateTime);
 
-        String lineLastTime = MetroManager.getInstance(mContext).getLineInfo("25").getLastTime();
+        String lineLastTime = StationRepository.getInstance(mContext).getService("25").getLastTime();
         int minimum = Integer.parseInt(lineLastTime);
-        String lineName = MetroManager.getInstance(mContext).getLineInfo("25").getLineName();
+        String lineName = StationRepository.getInstance(mContext).getService("25").getLineName();
         int maximum = Integer.parseInt(lineName);
         int tTo = Integer.parseInt(currentHeadStation);
         int tFrom = Integer.parseInt(prevHeadStation);

@@ -81,37 +81,37 @@ public class StationListAdapter extends BaseAdapter {
         int i2 = i + 1;
         // Walking transfers between neighbouring stations of different lines
         if (i2 < this.stations.size()) {
-            if (((RouteLeg) this.stations.get(i)).getLine().getId().equals("353")) {
-                if (((RouteLeg) this.stations.get(i2)).getLine().getId().equals("1001")) {
+            if (((RouteLeg) this.stations.get(i)).getLine().getLineId().equals("353")) {
+                if (((RouteLeg) this.stations.get(i2)).getLine().getLineId().equals("1001")) {
                     ((RouteLeg) this.stations.get(i)).addStationId("19");
-                    if (((RouteLeg) this.stations.get(i)).getLine().getId().equals("353")) {
+                    if (((RouteLeg) this.stations.get(i)).getLine().getLineId().equals("353")) {
                         stationViewHolder.terminalFlag.setVisibility(0);
                         stationViewHolder.terminalFlag.setBackgroundResource(R.drawable.ic_walking);
                     }
                 }
             }
-            if (((RouteLeg) this.stations.get(i)).getLine().getId().equals("1001") && ((RouteLeg) this.stations.get(i2)).getLine().getId().equals("353") && ((RouteLeg) this.stations.get(i)).getLine().getId().equals("1001")) {
+            if (((RouteLeg) this.stations.get(i)).getLine().getLineId().equals("1001") && ((RouteLeg) this.stations.get(i2)).getLine().getLineId().equals("353") && ((RouteLeg) this.stations.get(i)).getLine().getLineId().equals("1001")) {
                 stationViewHolder.terminalFlag.setVisibility(0);
                 stationViewHolder.terminalFlag.setBackgroundResource(R.drawable.ic_walking);
             }
             // For a "403" row followed by "909", or the reverse, both legs' ids are replaced by
             // one id: "14" on the 403 side and "23" on the 909 side.
-            if (((RouteLeg) this.stations.get(i)).getLine().getId().equals("403") && ((RouteLeg) this.stations.get(i2)).getLine().getId().equals("909")) {
+            if (((RouteLeg) this.stations.get(i)).getLine().getLineId().equals("403") && ((RouteLeg) this.stations.get(i2)).getLine().getLineId().equals("909")) {
                 ((RouteLeg) this.stations.get(i)).getStationIds().clear();
                 ((RouteLeg) this.stations.get(i)).addStationId("14");
                 ((RouteLeg) this.stations.get(i2)).getStationIds().clear();
                 ((RouteLeg) this.stations.get(i2)).addStationId("23");
-                if (((RouteLeg) this.stations.get(i)).getLine().getId().equals("403")) {
+                if (((RouteLeg) this.stations.get(i)).getLine().getLineId().equals("403")) {
                     stationViewHolder.terminalFlag.setVisibility(0);
                     stationViewHolder.terminalFlag.setBackgroundResource(R.drawable.ic_walking);
                 }
             }
-            if (((RouteLeg) this.stations.get(i)).getLine().getId().equals("909") && ((RouteLeg) this.stations.get(i2)).getLine().getId().equals("403")) {
+            if (((RouteLeg) this.stations.get(i)).getLine().getLineId().equals("909") && ((RouteLeg) this.stations.get(i2)).getLine().getLineId().equals("403")) {
                 ((RouteLeg) this.stations.get(i)).getStationIds().clear();
                 ((RouteLeg) this.stations.get(i)).addStationId("23");
                 ((RouteLeg) this.stations.get(i2)).getStationIds().clear();
                 ((RouteLeg) this.stations.get(i2)).addStationId("14");
-                if (((RouteLeg) this.stations.get(i)).getLine().getId().equals("909")) {
+                if (((RouteLeg) this.stations.get(i)).getLine().getLineId().equals("909")) {
                     stationViewHolder.terminalFlag.setVisibility(0);
                     stationViewHolder.terminalFlag.setBackgroundResource(R.drawable.ic_walking);
                 }
@@ -128,8 +128,8 @@ public class StationListAdapter extends BaseAdapter {
             if (i3 >= 1) {
                 // When only one of "current is 353" and "previous is 1001" holds, nothing changes
                 // and index 0 is used.
-                if (((RouteLeg) this.stations.get(i)).getLine().getId().equals("353") || ((RouteLeg) this.stations.get(i3)).getLine().getId().equals("1001")) {
-                    if (((RouteLeg) this.stations.get(i)).getLine().getId().equals("353") && ((RouteLeg) this.stations.get(i3)).getLine().getId().equals("1001")) {
+                if (((RouteLeg) this.stations.get(i)).getLine().getLineId().equals("353") || ((RouteLeg) this.stations.get(i3)).getLine().getLineId().equals("1001")) {
+                    if (((RouteLeg) this.stations.get(i)).getLine().getLineId().equals("353") && ((RouteLeg) this.stations.get(i3)).getLine().getLineId().equals("1001")) {
                         stationIds.clear();
                         stationIds.add("19");
                     }
@@ -138,7 +138,7 @@ public class StationListAdapter extends BaseAdapter {
                     stationViewHolder.terminalFlag.setBackgroundResource(R.drawable.ic_junction);
                     colorIndex = 1;
                 }
-            } else if (((RouteLeg) this.stations.get(i)).getLine().getId().equals("353")) {
+            } else if (((RouteLeg) this.stations.get(i)).getLine().getLineId().equals("353")) {
                 stationIds.clear();
                 stationIds.add("19");
             } else {
@@ -146,7 +146,7 @@ public class StationListAdapter extends BaseAdapter {
                 stationViewHolder.terminalFlag.setBackgroundResource(R.drawable.ic_junction);
                 colorIndex = 1;
             }
-        } else if (((RouteLeg) this.stations.get(i)).getLine().getId().equals("353")) {
+        } else if (((RouteLeg) this.stations.get(i)).getLine().getLineId().equals("353")) {
             stationIds.clear();
             stationIds.add("19");
         }

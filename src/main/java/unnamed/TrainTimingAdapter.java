@@ -58,7 +58,7 @@ public class TrainTimingAdapter extends BaseAdapter{
 		// getName is called directly on the lookup result, so every towards id has to resolve to a
 		// station.
 		holder.lastTowardsView.setText(mContext.getResources().getString(R.string.towards) + " " +
-				StationRepository.getInstance(mContext).getStationById(timing.getTowards()).getName());
+				StationRepository.getInstance(mContext).getLine(timing.getTowards()).getName());
 		return convertView;
 	}
 	

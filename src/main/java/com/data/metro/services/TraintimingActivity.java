@@ -8,7 +8,7 @@ import com.data.metro.widgets.ExpandableHeightListView;
 
 import java.util.ArrayList;
 
-import unnamed.MetroManager;
+import unnamed.StationRepository;
 import unnamed.TrainTiming;
 import unnamed.TrainTimingAdapter;
 
@@ -27,9 +27,9 @@ public class TraintimingActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Everything in the else branch, including getStation below, runs only when at least one
+		// Everything in the else branch, including getLine below, runs only when at least one
 		// station is loaded.
-		if (MetroManager.getInstance(this).getStations().size() == 0) {
+		if (StationRepository.getInstance(this).getLines().size() == 0) {
 			// No data loaded yet, go back through the splash screen
 			Intent i = new Intent(this, SplashActivity.class);
 			startActivity(i);
@@ -49,7 +49,7 @@ public class TraintimingActivity extends BaseActivity {
 			lastTimingList.setExpanded(true);
 			firstTimings = new ArrayList<TrainTiming>();
 			lastTimings = new ArrayList<TrainTiming>();
-			timings = MetroManager.getInstance(this).getStation(stationId).getTimings();
+			timings = StationRepository.getInstance(this).getLine(stationId).getTrainTimings();
 			for (int i = 0; i < timings.size(); i++) {
 				// Only a flag of "0" goes to the first list; any other value goes to the last
 				// list. A null flag throws here.

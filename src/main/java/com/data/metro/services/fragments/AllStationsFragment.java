@@ -288,7 +288,7 @@ public class AllStationsFragment extends BaseFragment implements LocationCallbac
 		// Copies the repository list so sorting here leaves its order alone; the Line objects are
 		// shared, so setFactor also changes the repository's instances. Factor is 0 until a
 		// distance is known.
-		stations = new ArrayList<Line>(((StationRepository.getInstance(getActivity()).getStations())));
+		stations = new ArrayList<Line>(((StationRepository.getInstance(getActivity()).getLines())));
 		for (int i = 0; i < stations.size(); i++) {
 			Line st = stations.get(i);
 			st.setFactor(0);

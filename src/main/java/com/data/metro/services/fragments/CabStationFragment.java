@@ -91,7 +91,7 @@ public class CabStationFragment extends BaseFragment implements View.OnClickList
         stationListButton = (ImageButton)findView(R.id.btn_from_station_list);
         clearStationButton = (ImageView)findView(R.id.from_station_cancel);
 
-        ArrayList<Line> stations = StationRepository.getInstance(getActivity()).getStations();
+        ArrayList<Line> stations = StationRepository.getInstance(getActivity()).getLines();
         stationAdapter = new ArrayAdapter<>(getActivity(),android.R.layout.simple_list_item_1,stations);
         stationInput.setAdapter(stationAdapter);
         // Suggestions appear from the first typed character.

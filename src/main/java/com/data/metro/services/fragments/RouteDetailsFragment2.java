@@ -105,7 +105,7 @@ public class RouteDetailsFragment2 extends BaseFragment
         Bundle extras = new Bundle();
         // The list position indexes getLegs() directly. The extra carries the id from that leg's
         // getLine(), and returnHome is false.
-        extras.putString("id", ((RouteLeg) AppData.currentRoute.getLegs().get(position)).getLine().getId());
+        extras.putString("id", ((RouteLeg) AppData.currentRoute.getLegs().get(position)).getLine().getLineId());
         extras.putBoolean("returnHome", false);
         intent.putExtras(extras);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -57,7 +57,7 @@ public class RouteMapFragment2 extends BaseFragment implements View.OnTouchListe
 			public void onImageLoaded() {
 				mapView.setImageBitmap(getActivity());
 				mapView.setMarkersEnabled(false);
-				mapView.setRouteStation(AppData.currentRoute.getRouteStation());
+				mapView.setRouteStation(AppData.currentRoute.getLegs());
 			}
 		});
 		}

@@ -51,7 +51,7 @@ import java.util.Collections;
 
 import unnamed.AppData;
 import unnamed.Analytics;
-import unnamed.DistanceComparator;
+import unnamed.StationComparator;
 import unnamed.Line;
 import unnamed.LocationHelper;
 import unnamed.ScreenHitBuilder;
@@ -120,7 +120,7 @@ public class SearchByAddressFragment extends BaseFragment implements
 				// info-window handler reads it by index.
 				stations = new ArrayList<Line>(
 						StationRepository.getInstance(getActivity())
-								.getStations());
+								.getLines());
 
 				if(!input){
 					GeocodeTask task = new GeocodeTask(searchInput.getText().toString(),
@@ -447,7 +447,7 @@ public class SearchByAddressFragment extends BaseFragment implements
 								* (g1 - g2), 2.0)) * factor3;
 				stations.get(i).setFactor((float) distance);
 			}
-			Collections.sort(stations, new DistanceComparator(1));
+			Collections.sort(stations, new StationComparator(1));
 		}
 
 		@Override

@@ -156,7 +156,7 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
         toStationView.setThreshold(1);
         // A default only; the arguments below override it when present.
         dayOfWeek = getResources().getString(R.string.today);
-        stationAdapter = new ArrayAdapter<Line>(getActivity(), android.R.layout.simple_list_item_1, StationRepository.getInstance(getActivity()).getAllStations());
+        stationAdapter = new ArrayAdapter<Line>(getActivity(), android.R.layout.simple_list_item_1, StationRepository.getInstance(getActivity()).getLines());
         fromStationView.setAdapter(stationAdapter);
         toStationView.setAdapter(stationAdapter);
 
@@ -225,7 +225,7 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
 
     private void searchRoute() {
         // Looked up on every search and used only for the blocked station pair below.
-        String metroId = StationRepository.getInstance(getActivity()).getStation("25").getStationId();
+        String metroId = StationRepository.getInstance(getActivity()).getService("25").getLastTime();
 
         fromStationName = fromStationView.getText().toString();
         toStationName = toStationView.getText().toString();
@@ -313,7 +313,7 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
      */
     public void setFromStation(String stationId) {
         fromStationId = stationId;
-        fromStationName = StationRepository.getInstance(getActivity()).getMasterStationForStationId(stationId).getName();
+        fromStationName = StationRepository.getInstance(getActivity()).getLine(stationId).getName();
     }
 
     @Override
@@ -334,7 +334,7 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
             if (fromStationId != null && !fromStationId.equals("") && v.getId() != R.id.btn_from_station_list) {
                 if (fromStationView.getText().length() != 0) {
                     navigationArgs.putInt(PREV_TEXT_VIEW_ID, R.id.from_station);
-                    navigationArgs.putString(PREV_STATION_NAME, StationRepository.getInstance(getActivity()).getMasterStationForStationId(fromStationId).getName());
+                    navigationArgs.putString(PREV_STATION_NAME, StationRepository.getInstance(getActivity()).getLine(fromStationId).getName());
                 } else {
                     navigationArgs.putInt(PREV_TEXT_VIEW_ID, 0);
                 }
@@ -343,7 +343,7 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
             if (toStationId != null && v.getId() != R.id.btn_to_station_list && !toStationId.equals("")) {
                 if (toStationView.getText().length() != 0) {
                     navigationArgs.putInt(PREV_TEXT_VIEW_ID, R.id.to_station);
-                    navigationArgs.putString(PREV_STATION_NAME, StationRepository.getInstance(getActivity()).getMasterStationForStationId(toStationId).getName());
+                    navigationArgs.putString(PREV_STATION_NAME, StationRepository.getInstance(getActivity()).getLine(toStationId).getName());
                 } else {
                     navigationArgs.putInt(PREV_TEXT_VIEW_ID, 0);
                 }

@@ -274,7 +274,7 @@ public class StationListFragment extends BaseFragment  implements LocationCallba
 	}
 
 	private void loadStations() {
-		stations = new ArrayList<Line>(((StationRepository.getInstance(getActivity()).getStations())));
+		stations = new ArrayList<Line>(((StationRepository.getInstance(getActivity()).getLines())));
 		for (int i = 0; i < stations.size(); i++) {
 			Line st = stations.get(i);
 			st.setFactor(0);

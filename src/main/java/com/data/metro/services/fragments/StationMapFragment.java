@@ -25,7 +25,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 
-import unnamed.RouteStep;
+import unnamed.RouteLeg;
 import unnamed.AppData;
 import unnamed.Analytics;
 import unnamed.ScreenHitBuilder;
@@ -57,12 +57,12 @@ public class StationMapFragment extends BaseFragment {
         final LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
         LatLng oldPosition = null;
         stationMarkers = new ArrayList<>();
-        int stopsCount = AppData.currentRoute.getSteps().size();
+        int stopsCount = AppData.currentRoute.getLegs().size();
         for(int i=0;i<stopsCount;i++){
             // Latitude comes from getFirstStop() and longitude from getLastStop(), both parsed as
             // decimal strings. A non-numeric value throws NumberFormatException.
-            double stationLatitude = Double.parseDouble(((RouteStep) AppData.currentRoute.getSteps().get(i)).getStation().getFirstStop());
-            double stationLongitude = Double.parseDouble(((RouteStep) AppData.currentRoute.getSteps().get(i)).getStation().getLastStop());
+            double stationLatitude = Double.parseDouble(((RouteLeg) AppData.currentRoute.getLegs().get(i)).getLine().getFirstStop());
+            double stationLongitude = Double.parseDouble(((RouteLeg) AppData.currentRoute.getLegs().get(i)).getLine().getLastStop());
             LatLng stationPosition = new LatLng(stationLatitude,stationLongitude);
             int markerIcon = R.drawable.ic_marker_gray;
             if(i == 0){
@@ -72,7 +72,7 @@ public class StationMapFragment extends BaseFragment {
                 markerIcon = R.drawable.ic_map_marker_red_3;
             }
             stationMarkers.add(googleMap.addMarker(new MarkerOptions()
-                    .position(stationPosition).cp(((RouteStep) AppData.currentRoute.getSteps().get(i)).getStation().getName()).cq("")
+                    .position(stationPosition).cp(((RouteLeg) AppData.currentRoute.getLegs().get(i)).getLine().getName()).cq("")
                     .icon(BitmapDescriptorFactory.fromResource(markerIcon))));
             if(oldPosition != null) {
                 googleMap.addPolyline(new PolylineOptions().add(oldPosition, stationPosition)
@@ -89,7 +89,7 @@ public class StationMapFragment extends BaseFragment {
                         if(marker.equals(stationMarkers.get(i))){
                             Intent intent = new Intent(getActivity(), StationInfoActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putString("id", ((RouteStep) AppData.currentRoute.getSteps().get(i)).getStation().getLineId());
+                            bundle.putString("id", ((RouteLeg) AppData.currentRoute.getLegs().get(i)).getLine().getLineId());
                             bundle.putBoolean("returnHome",false);
                             intent.putExtras(bundle);
                             // FLAG_ACTIVITY_CLEAR_TOP reuses a running StationInfoActivity in the

@@ -282,7 +282,7 @@ public class InteractiveMapView extends ZoomableImageView {
 
         if (selectedStations.size() == 2 && routeOverlay.getState() != 2) {
 
-            String sectorMetroId = StationRepository.getInstance(context).lookup("25").getStationId();
+            String sectorMetroId = StationRepository.getInstance(context).getService("25").getLastTime();
             if ((selectedStations.get(0).contentEquals("353") && selectedStations.get(1).contentEquals(sectorMetroId)) || (selectedStations.get(0).contentEquals(sectorMetroId) && selectedStations.get(1).contentEquals("353"))) {
                 Toast.makeText(context, "No metro available for this route.", Toast.LENGTH_SHORT).show();
 
