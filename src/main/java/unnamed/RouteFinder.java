@@ -123,10 +123,10 @@ public class RouteFinder {
             int costToFirst = 0;
 
             //calc for first leg - till line a
-            if (!headStationCode.contentEquals(lineIdsA.get(lineIdsA.size() - 1))) {
+            if (!headStationCode.contentEquals(lineIdsA.get(0))) {
                 // When the first boarding id is "403", the first leg is costed up to "909"
                 // instead.
-                String codeToUse = lineIdsA.get(0).equalsIgnoreCase("403")?"909":lineIdsA.get(lineIdsA.size() - 1);
+                String codeToUse = lineIdsA.get(0).equalsIgnoreCase("403")?"909":lineIdsA.get(0);
                 String costUntilLineA = queryStopTime(query1, headStationCode,codeToUse );
                 costToFirst += Integer.parseInt(costUntilLineA);
             }
@@ -877,8 +877,8 @@ public class RouteFinder {
             for (int j = 1; j < remainingA.get(i).getLegs().size() - 1; j++) {
                 if (remainingA.get(i).getLegs().get(j).getLine().getLineId().equals(originId) ||
                         remainingA.get(i).getLegs().get(j).getLine().getLineId().equals(destId)) {
-                    remainingA.remove(i);
-                    i = 0;
+                    remainingA.remove(i--);
+                    break;
                 }
             }
         }
@@ -888,8 +888,8 @@ public class RouteFinder {
             for (int j = 1; j < remainingB.get(i).getLegs().size() - 1; j++) {
                 if (remainingB.get(i).getLegs().get(j).getLine().getLineId().equals(originId) ||
                         remainingB.get(i).getLegs().get(j).getLine().getLineId().equals(destId)) {
-                    remainingB.remove(i);
-                    i = 0;
+                    remainingB.remove(i--);
+                    break;
                 }
             }
         }
@@ -1210,6 +1210,10 @@ public class RouteFinder {
             finalRoutes.get(i).setChanges(0);
             totalCost = 0;
             extraMinutes = 0;
+            startMarkerIndex = -1;
+            endMarkerIndex = -1;
+            startStation = "";
+            endStation = "";
 
             if (!lineIdsA.isEmpty())
                 lineIdsA.clear();
