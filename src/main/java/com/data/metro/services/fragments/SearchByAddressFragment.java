@@ -223,7 +223,7 @@ public class SearchByAddressFragment extends BaseFragment implements
 									.newLatLngBounds(boundsBuilder.build(),
 											padding);
 
-							googleMap.a(cu);
+							googleMap.moveCamera(cu);
 							googleMap.setMyLocationEnabled(true);
 							googleMap.setOnCameraChangeListener(null);
 						} catch (Exception e) {
@@ -549,7 +549,7 @@ public class SearchByAddressFragment extends BaseFragment implements
 							}
 							// The camera fits the address and the three stations with 100 px
 							// padding.
-							googleMap.a(CameraUpdateFactory
+							googleMap.moveCamera(CameraUpdateFactory
 									.newLatLngBounds(boundsBuilder.build(), 100));
 						}
 					}
