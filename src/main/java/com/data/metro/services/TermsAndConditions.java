@@ -1,0 +1,35 @@
+package com.data.metro.services;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+/**
+ * The terms of use of the app. All content comes from the layout.
+ */
+public class TermsAndConditions extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_terms_and_conditions);
+		getSupportActionBar().setTitle(R.string.about_tc);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) 
+	{
+		switch (item.getItemId()) 
+		{
+		case android.R.id.home:
+			setResult(RESULT_OK, new Intent());
+			finish();
+			break;
+		default:
+			break;
+		}
+
+		return super.onOptionsItemSelected(item);
+	}
+}
