@@ -24,7 +24,7 @@ import com.data.metro.widgets.interactivemap.RouteOverlay;
 
 import unnamed.AppData;
 import unnamed.MapGestures;
-import unnamed.MapImageLoader;
+import unnamed.MarkerAssets;
 import unnamed.Analytics;
 import unnamed.Route;
 import unnamed.ScreenHitBuilder;
@@ -217,8 +217,8 @@ public class RouteMapFragment extends BaseFragment implements
         super.onActivityCreated(savedInstanceState);
         initViews();
         // onLoaded binds the bitmap, enables markers and hides the spinner.
-        MapImageLoader.getInstance(getActivity()).load();
-        MapImageLoader.getInstance(getActivity()).setLoadListener(new MapImageLoader.LoadListener() {
+        MarkerAssets.getInstance(getActivity()).load();
+        MarkerAssets.getInstance(getActivity()).setLoadListener(new MarkerAssets.LoadListener() {
             @Override
             public void onLoaded() {
                 mapView.setImageBitmap(getActivity());

@@ -15,7 +15,7 @@ import com.data.metro.widgets.interactivemap.InteractiveMapView;
 
 import unnamed.AppData;
 import unnamed.Analytics;
-import unnamed.ImageLoader;
+import unnamed.MarkerAssets;
 import unnamed.ScreenHitBuilder;
 import unnamed.Tracker;
 
@@ -48,13 +48,13 @@ public class RouteMapFragment2 extends BaseFragment implements View.OnTouchListe
 		
 		initMapView();
 		
-		ImageLoader.getInstance(getActivity()).prepare();
+		MarkerAssets.getInstance(getActivity()).load();
 		// The listener runs only after the image has loaded. By then it needs mapView from
 		// initMapView above, and it reads AppData.currentRoute again at that point.
-		ImageLoader.getInstance(getActivity()).setOnLoadedListener(new ImageLoader.OnImageLoadedListener() {
+		MarkerAssets.getInstance(getActivity()).setLoadListener(new MarkerAssets.LoadListener() {
 			
 			@Override
-			public void onImageLoaded() {
+			public void onLoaded() {
 				mapView.setImageBitmap(getActivity());
 				mapView.setMarkersEnabled(false);
 				mapView.setRouteStation(AppData.currentRoute.getRouteStation());
