@@ -42,7 +42,7 @@ public class InteractiveMapView extends ZoomableImageView {
         public void run() {
             // The loop keeps itself going only while the overlay is in state 2 (route shown). Any
             // other state ends it without a call to stopBlinking.
-            if (routeOverlay.getState() == 2) {
+            if (routeOverlay.getRouteState() == 2) {
                 markersVisible = !markersVisible;
                 setDrawableMarkers(markersVisible);
                 handler.postDelayed(this, 500);
@@ -280,7 +280,7 @@ public class InteractiveMapView extends ZoomableImageView {
             routeListener.onStationSelected();
         }
 
-        if (selectedStations.size() == 2 && routeOverlay.getState() != 2) {
+        if (selectedStations.size() == 2 && routeOverlay.getRouteState() != 2) {
 
             String sectorMetroId = StationRepository.getInstance(context).getService("25").getLastTime();
             if ((selectedStations.get(0).contentEquals("353") && selectedStations.get(1).contentEquals(sectorMetroId)) || (selectedStations.get(0).contentEquals(sectorMetroId) && selectedStations.get(1).contentEquals("353"))) {

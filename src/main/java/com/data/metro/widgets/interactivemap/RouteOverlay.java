@@ -232,7 +232,7 @@ public class RouteOverlay extends MapOverlayBase {
         overlayPaint.setAlpha(170);
     }
 
-    public int getState() {
+    public int getRouteState() {
         return state;
     }
 
