@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -41,6 +42,7 @@ public class MenuActivity extends BaseActivity {
 
 	private DrawerLayout drawerLayout;
 	private ListView drawerList;
+	private ActionBarDrawerToggle drawerToggle;
 	private BackPressListener backPressListener;
 
 	/**
@@ -76,6 +78,14 @@ public class MenuActivity extends BaseActivity {
 
 		// Home opens the drawer, except over a screen opened on the back stack (the station
 		// picker), whose own Up handling goes back.
+		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.app_name, R.string.app_name);
+		drawerLayout.addDrawerListener(drawerToggle);
+		getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+			@Override
+			public void onBackStackChanged() {
+				drawerToggle.setDrawerIndicatorEnabled(getSupportFragmentManager().getBackStackEntryCount() == 0);
+			}
+		});
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -170,15 +180,14 @@ public class MenuActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		drawerToggle.syncState();
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home && getSupportFragmentManager().getBackStackEntryCount() == 0) {
-			if (drawerLayout.isDrawerOpen(drawerList))
-				drawerLayout.closeDrawer(drawerList);
-			else
-				drawerLayout.openDrawer(drawerList);
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
+		return drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
 	}
 
 	@Override
