@@ -47,8 +47,8 @@ public class RouteMapFragment extends BaseFragment implements
     private ImageView cancelButton;
     private Tracker tracker;
     /**
-     * Static, so it outlives this instance. onResume reads it to restore the overlay's route
-     * state, and resetMap clears it.
+     * Static, so MenuActivity's back press can read it. onResume reads it to restore the overlay's
+     * route state; resetMap and onDestroy clear it, since a new instance's map has no route.
      */
     public static boolean routeSelected;
 
@@ -94,12 +94,12 @@ public class RouteMapFragment extends BaseFragment implements
                 // "N/A" is shown as is; any other fare gets the rupee sign, e.g. "30" becomes
                 // "₹30".
                 routeFare.setText(route.getFare().equalsIgnoreCase("N/A") ? route.getFare() : "\u20B9" + route.getFare()); //Fare
-                // Zero changes hides the switch count. Only a count of 1 sets the singular label;
-                // other counts keep the layout's own text.
+                // Zero changes hides the switch count. A count of 1 takes the singular label, other
+                // counts the layout's plural one.
                 if(route.getChanges() != 0){
                     switchesLayout.setVisibility(View.VISIBLE);
                     routeSwitches.setText("" + route.getChanges());
-                    if(route.getChanges() == 1) textSwitches.setText("Switch");
+                    textSwitches.setText(route.getChanges() == 1 ? "Switch" : getResources().getString(R.string.label_switches));
                 }else{
                     switchesLayout.setVisibility(View.GONE);
                 }
@@ -153,8 +153,9 @@ public class RouteMapFragment extends BaseFragment implements
         if(detailsPanel.getVisibility() == View.VISIBLE) animateView(detailsPanel, R.anim.fade_in);
         hintView.setText(getResources().getString(R.string.select_start));
         animateView(hintView, R.anim.fade_out);
-        // State 0 goes with no route; onResume sets state 2 while routeSelected is true.
-        routeOverlay.setState(0);
+        // State 0 goes with no route; onResume sets state 2 while routeSelected is true. Before the
+        // map has loaded there is no overlay yet.
+        if (routeOverlay != null) routeOverlay.setState(0);
         mapView.postInvalidate();
         routeSelected = false;
     }
@@ -281,6 +282,7 @@ public class RouteMapFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        routeSelected = false;
     }
 
     @Override
