@@ -146,7 +146,7 @@ public class StationMapFragment extends BaseFragment {
         // Any exception while removing the map fragment is swallowed, so view teardown never
         // throws from here.
         try {
-            Fragment fragment = getFragmentManager().findFragmentById(R.id.gmap);
+            Fragment fragment = getChildFragmentManager().findFragmentById(R.id.gmap);
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             fragmentTransaction.remove(fragment);
             fragmentTransaction.commit();
