@@ -158,7 +158,7 @@ public class PlacesFragment extends BaseFragment implements
                 public void onComplete() {
                     // The listener can fire after the fragment has detached, when getActivity() is null.
                     if(getActivity() != null) {
-                        places = AttractionsRepository.getInstance(getActivity()).getAttractions();
+                        places = new ArrayList<>(AttractionsRepository.getInstance(getActivity()).getAttractions());
                         originalPlaces = new ArrayList<>(places);
                         placesAdapter = new AttractionAdapter(getActivity(), places);
                         listView.setAdapter(placesAdapter);
