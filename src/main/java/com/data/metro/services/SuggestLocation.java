@@ -234,6 +234,8 @@ public class SuggestLocation extends BaseActivity implements View.OnClickListene
 					StationRepository.getInstance(this).getLines());
 
 			nearestMetroInput = (AutoCompleteTextView) findViewById(R.id.nearestmetro);
+			clearIcon = getResources().getDrawable(R.drawable.ic_clear);
+			clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(), clearIcon.getIntrinsicHeight());
 			nearestMetroInput.addTextChangedListener(this);
 			nearestMetroInput.setOnTouchListener(this);
 
