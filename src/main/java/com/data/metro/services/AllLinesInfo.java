@@ -2,6 +2,7 @@ package com.data.metro.services;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
 
@@ -45,6 +46,12 @@ public class AllLinesInfo extends BaseActivity {
 	}
 
 	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.search_route, menu);
+		return true;
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) 
 	{
 		switch (item.getItemId()) 
@@ -54,6 +61,7 @@ public class AllLinesInfo extends BaseActivity {
 			finish();
 			break;
 		default:
+			handleMenuItem(item);
 			break;
 		}
 

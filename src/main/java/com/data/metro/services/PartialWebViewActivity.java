@@ -3,6 +3,7 @@ package com.data.metro.services;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
@@ -41,6 +42,12 @@ public class PartialWebViewActivity extends BaseActivity {
 	}
 
 	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.search_route, menu);
+		return true;
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) 
 	{
 		switch (item.getItemId()) 
@@ -50,6 +57,7 @@ public class PartialWebViewActivity extends BaseActivity {
 			finish();
 			break;
 		default:
+			handleMenuItem(item);
 			break;
 		}
 
