@@ -117,7 +117,7 @@ public class AllStationsFragment extends BaseFragment implements ActionBar.OnNav
 						Fragment currentFrag = getTargetFragment();
 						if (currentFrag instanceof SearchRouteFragment) {
 							SearchRouteFragment routeFrag = (SearchRouteFragment) currentFrag;
-							routeFrag.setFromStation(stations.get(position).getLineId());
+							routeFrag.setFromStation(((filteredStations != null && filteredStations.size() > 0) ? filteredStations.get(position) : stations.get(position)).getLineId());
 						}
 						setMenuFragment(stationDetailFragment);
 
