@@ -196,6 +196,11 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
             dayOfWeek = args.getString(WEEK_DAY);
             nationalHoliday = args.getBoolean(NATIONAL_HOLIDAY);
             datePicker.setText(args.getString(SHOWN_ON_DATE));
+            // The day type was set above for today; it is set again for the chosen date.
+            String[] date = selectedDate.split("/");
+            Calendar chosen = Calendar.getInstance();
+            chosen.set(Integer.parseInt(date[2]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[0]));
+            setTravelDate(chosen.get(Calendar.YEAR), chosen.get(Calendar.MONTH) + 1, chosen.get(Calendar.DAY_OF_MONTH), sdf.format(chosen.getTime()));
 
             // Any TEXT_VIEW_ID other than the source list button, including a missing key read as
             // 0, fills the destination field.
