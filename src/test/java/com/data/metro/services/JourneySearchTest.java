@@ -60,9 +60,11 @@ public class JourneySearchTest extends DataTestBase {
         assertEquals("Sunday", results.getSupportActionBar().getTitle());
         assertTrue(shown(results.getWindow().getDecorView()).contains("₹15 Fare"));
 
-        // 26 January, kept while the destination is picked from the station list
+        // 26 January (on a weekday), kept while the destination is picked from the station list
         Calendar holiday = Calendar.getInstance();
         holiday.set(holiday.get(Calendar.YEAR) + 1, Calendar.JANUARY, 26);
+        while (holiday.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
+            holiday.add(Calendar.YEAR, 1);
         pickDate(holiday);
         String date = "26/1/" + holiday.get(Calendar.YEAR);
         field(R.id.to_station).setText("");
