@@ -183,7 +183,7 @@ public class SearchByAddressFragment extends BaseFragment implements
 		
 		if (!isNetworkConnected()) {
 			Toast.makeText(getActivity(),
-					"Please enable Internet connetion", Toast.LENGTH_SHORT)
+					"Please enable Internet connection", Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			Toast.makeText(getActivity(),
@@ -319,12 +319,12 @@ public class SearchByAddressFragment extends BaseFragment implements
 
 		// The map is set up only with both permission and location enabled. With permission but
 		// location off, the settings prompt is shown instead.
-		if (LocationHelper.ensureLocationPermission(getActivity(), this)
-				&& LocationHelper.isLocationEnabled(getActivity())) {
-			setupMap();
-		} else if (LocationHelper.ensureLocationPermission(getActivity(), this)
-				&& !LocationHelper.isLocationEnabled(getActivity())) {
-			LocationHelper.requestLocationSettings(getActivity(), getActivity());
+		if (LocationHelper.ensureLocationPermission(getActivity(), this)) {
+			if (LocationHelper.isLocationEnabled(getActivity())) {
+				setupMap();
+			} else {
+				LocationHelper.requestLocationSettings(getActivity(), getActivity());
+			}
 		}
 	}
 	
@@ -343,7 +343,7 @@ public class SearchByAddressFragment extends BaseFragment implements
 				}
 			} else {
 				Toast.makeText(getActivity(),
-						"Please enable Internet connetion", Toast.LENGTH_SHORT)
+						"Please enable Internet connection", Toast.LENGTH_SHORT)
 						.show();
 			}
 
