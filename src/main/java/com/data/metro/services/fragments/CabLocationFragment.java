@@ -150,7 +150,7 @@ public class CabLocationFragment extends BaseFragment implements MenuActivity.Na
             swipeRefreshLayout.setRefreshing(false);
             if (result != null) {
                 StringBuilder addressText = new StringBuilder();
-                for (int i = 0; i < result.getMaxAddressLineIndex(); i++) {
+                for (int i = 0; i <= result.getMaxAddressLineIndex(); i++) {
                     addressText.append(result.getAddressLine(i));
                     addressText.append("\n");
                 }
@@ -205,10 +205,12 @@ public class CabLocationFragment extends BaseFragment implements MenuActivity.Na
         // Tracking starts only when both the permission check and location services pass. With
         // permission but location off, the settings request is shown instead. Without permission
         // neither runs, and any later start comes from onRequestPermissionsResult.
-        if (LocationHelper.ensureLocationPermission(getActivity(), this) && LocationHelper.isLocationEnabled(getActivity()))
-            startLocationTracking();
-        else if (LocationHelper.ensureLocationPermission(getActivity(), this) && !LocationHelper.isLocationEnabled(getActivity()))
-            LocationHelper.requestLocationSettings(getActivity(), getActivity());
+        if (LocationHelper.ensureLocationPermission(getActivity(), this)) {
+            if (LocationHelper.isLocationEnabled(getActivity()))
+                startLocationTracking();
+            else
+                LocationHelper.requestLocationSettings(getActivity(), getActivity());
+        }
 
         return rootView;
     }
