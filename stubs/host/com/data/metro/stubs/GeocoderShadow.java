@@ -21,7 +21,7 @@ import java.util.Locale;
  * Stands in for the device's geocoding service: a Robolectric shadow of android.location.Geocoder,
  * registered for every test run in src/test/resources/robolectric.properties. It answers from the
  * place list stubs/host/places.txt (read from the project directory): by name, the places whose
- * name contains the text, ignoring case; by point, the places nearest to it, nearest first.
+ * name contains the text, ignoring case (none for blank text); by point, the places nearest to it, nearest first.
  */
 @Implements(Geocoder.class)
 public class GeocoderShadow {
@@ -38,6 +38,9 @@ public class GeocoderShadow {
     protected List<Address> getFromLocationName(String locationName, int maxResults) throws IOException {
         String wanted = locationName.toLowerCase(Locale.ROOT);
         List<Address> found = new ArrayList<>();
+        if (wanted.trim().isEmpty()) {
+            return found;
+        }
         for (String[] place : places()) {
             if (found.size() < maxResults && place[0].toLowerCase(Locale.ROOT).contains(wanted)) {
                 found.add(toAddress(place));

@@ -75,16 +75,16 @@ public class NearbyTest extends DataTestBase {
 
     @Test
     public void cabsNearAStationFromTheServer() {
-        ListView cabs = cabsAtStation(2);
+        ListView cabs = cabsAtStation(10);
         assertEquals(3, cabs.getAdapter().getCount());
-        assertEquals("Ola Mini 1 Sedan 4 SUV 9", row(cabs, 0));
-        assertEquals("Uber Go 1 Premier 4 XL 10", row(cabs, 1));
-        assertEquals("Taxi For Sure Hatchback 6 Sedan 7", row(cabs, 2));
+        assertEquals("Ola Mini 11 Sedan 6 SUV 16", row(cabs, 0));
+        assertEquals("Uber Go 9 Premier 12 XL 16", row(cabs, 1));
+        assertEquals("Taxi For Sure Hatchback 6 Sedan 16", row(cabs, 2));
     }
 
     @Test
     public void anOptionsTapStartsTheStorePageWhenTheAppIsAbsent() {
-        ListView cabs = cabsAtStation(2);
+        ListView cabs = cabsAtStation(10);
         View row = cabs.getAdapter().getView(1, null, cabs);
         ((ViewGroup) row.findViewById(R.id.cablist)).getChildAt(0).performClick();
         Intent started = shadowOf(menu).getNextStartedActivity();
