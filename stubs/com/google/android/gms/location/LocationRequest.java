@@ -2,14 +2,10 @@ package com.google.android.gms.location;
 
 /**
  * Stand-in for Google Play services' LocationRequest: how often and how exactly location is
- * wanted.
+ * wanted. The stand-in settings check reads none of it.
  */
 public final class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
-
-    private int priority;
-    private long interval;
-    private long fastestInterval;
 
     private LocationRequest() {
     }
@@ -19,17 +15,14 @@ public final class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
     public LocationRequest setInterval(long millis) {
-        this.interval = millis;
         return this;
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        this.fastestInterval = millis;
         return this;
     }
 }

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -105,15 +104,8 @@ public final class GoogleMap {
     }
 
     /**
-     * Same as moveCamera: the stand-in does not animate.
-     */
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
-    }
-
-    /**
      * A map reports its first camera position once it is shown: the first listener set gets it,
-     * posted. Later calls come from moveCamera/animateCamera and go to the listener set then.
+     * posted. Later calls come from moveCamera and go to the listener set then.
      */
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         cameraChangeListener = listener;
@@ -204,8 +196,7 @@ public final class GoogleMap {
     private void postCameraChange() {
         handler.post(() -> {
             if (cameraChangeListener != null) {
-                LatLng target = cameraBounds != null ? cameraBounds.getCenter() : new LatLng(0, 0);
-                cameraChangeListener.onCameraChange(new CameraPosition(target, 0, 0, 0));
+                cameraChangeListener.onCameraChange(new CameraPosition());
             }
         });
     }

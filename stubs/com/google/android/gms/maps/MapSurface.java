@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -21,11 +20,11 @@ import java.util.List;
 
 /**
  * Part of the stand-in for Google Play services' maps: the view of a SupportMapFragment. It draws
- * the map's lines and my location, and shows each marker as a tappable image (its icon, or a dot)
- * at its point; tapping one shows its info window, a label with title and snippet, and tapping
+ * the map's lines and my location, and shows each marker as a tappable image (its icon) at its
+ * point; tapping one shows its info window, a label with title and snippet, and tapping
  * that label calls the map's info-window listener. Points are placed by a flat projection that
- * fits the camera bounds, less the padding, into the view (all markers and lines before any
- * camera move).
+ * fits the camera bounds, less the padding, into the view; before the first camera move nothing
+ * is placed.
  */
 class MapSurface extends FrameLayout {
     private final GoogleMap map;
@@ -69,7 +68,7 @@ class MapSurface extends FrameLayout {
         int index = 0;
         for (final Marker marker : map.markers) {
             ImageView view = new ImageView(getContext());
-            view.setImageDrawable(iconOf(marker));
+            view.setImageDrawable(getResources().getDrawable(marker.getIcon().getResourceId(), getContext().getTheme()));
             view.setContentDescription(marker.getTitle());
             view.setOnClickListener(v -> marker.showInfoWindow());
             markerViews.add(view);
@@ -84,23 +83,6 @@ class MapSurface extends FrameLayout {
         infoWindow.setVisibility(shown != null ? VISIBLE : GONE);
         requestLayout();
         invalidate();
-    }
-
-    private Drawable iconOf(Marker marker) {
-        if (marker.getIcon() != null) {
-            try {
-                return getResources().getDrawable(marker.getIcon().getResourceId(), getContext().getTheme());
-            } catch (RuntimeException e) {
-                // no such drawable: a dot instead
-            }
-        }
-        GradientDrawable dot = new GradientDrawable();
-        dot.setShape(GradientDrawable.OVAL);
-        dot.setColor(Color.RED);
-        dot.setStroke(Math.round(density), Color.WHITE);
-        int size = Math.round(16 * density);
-        dot.setSize(size, size);
-        return dot;
     }
 
     @Override
@@ -152,16 +134,12 @@ class MapSurface extends FrameLayout {
     }
 
     /**
-     * Puts the view position of point into out; false while the view has no size or there is
-     * nothing to fit.
+     * Puts the view position of point into out; false while the view has no size or the camera
+     * has not moved.
      */
     private boolean project(LatLng point, float[] out) {
         LatLngBounds bounds = map.cameraBounds;
         int padding = map.cameraPadding;
-        if (bounds == null) {
-            bounds = contentBounds();
-            padding = Math.round(32 * density);
-        }
         if (bounds == null || getWidth() == 0 || getHeight() == 0) {
             return false;
         }
@@ -172,29 +150,10 @@ class MapSurface extends FrameLayout {
         double spanY = bounds.northeast.latitude - bounds.southwest.latitude;
         double width = Math.max(1, getWidth() - 2 * padding);
         double height = Math.max(1, getHeight() - 2 * padding);
-        double scale = Math.min(spanX > 0 ? width / spanX : Double.MAX_VALUE, spanY > 0 ? height / spanY : Double.MAX_VALUE);
-        if (scale == Double.MAX_VALUE) {
-            // A single point: show about a kilometre around it.
-            scale = Math.min(width, height) / 0.01;
-        }
+        // A span of 0 (points in one row) divides to infinity, so the other span sets the scale.
+        double scale = Math.min(width / spanX, height / spanY);
         out[0] = (float) (getWidth() / 2.0 + (point.longitude - centre.longitude) * lngFactor * scale);
         out[1] = (float) (getHeight() / 2.0 - (point.latitude - centre.latitude) * scale);
         return true;
-    }
-
-    private LatLngBounds contentBounds() {
-        LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        boolean any = false;
-        for (Marker marker : map.markers) {
-            builder.include(marker.getPosition());
-            any = true;
-        }
-        for (Polyline line : map.polylines) {
-            for (LatLng point : line.getPoints()) {
-                builder.include(point);
-                any = true;
-            }
-        }
-        return any ? builder.build() : null;
     }
 }

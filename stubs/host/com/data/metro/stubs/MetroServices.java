@@ -40,8 +40,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *    provider: 0, 1 or 2 as CabListAdapter names them, in id order; options in the order of the
  *    cab file; eta: whole minutes (at least 1) to drive from the nearest cab of that option at
  *    20 km/h; product: the option's product id. An option with no cab within 10 km is left out,
- *    and so is a provider left with none, so a point far from every cab gets []. A missing or
- *    unreadable lat or lng gets 400. The cabs are in stubs/host/cabs.txt.
+ *    and so is a provider left with none, so a point far from every cab gets []. The cabs are in
+ *    stubs/host/cabs.txt.
  */
 public class MetroServices {
     static final String CABS_FILE = "stubs/host/cabs.txt";
@@ -112,17 +112,9 @@ public class MetroServices {
     }
 
     private void takeUpload(HttpExchange exchange) throws IOException {
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            reply(exchange, 405, "text/plain", "POST only");
-            return;
-        }
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         byte[] body = exchange.getRequestBody().readAllBytes();
         Map<String, Part> parts = parseMultipart(type, body);
-        if (parts == null) {
-            reply(exchange, 400, "text/plain", "multipart/form-data expected");
-            return;
-        }
         uploads.add(parts);
         StringBuilder printed = new StringBuilder("Upload to " + exchange.getRequestURI() + ":");
         for (Part part : parts.values()) {
@@ -134,17 +126,10 @@ public class MetroServices {
     }
 
     /**
-     * Splits a multipart/form-data body at its boundary; null when the type is not multipart.
+     * Splits a multipart/form-data body at the boundary that its content type names.
      */
     static Map<String, Part> parseMultipart(String contentType, byte[] body) {
-        int at = contentType.indexOf("boundary=");
-        if (!contentType.startsWith("multipart/form-data") || at < 0) {
-            return null;
-        }
-        String boundary = contentType.substring(at + "boundary=".length()).split(";")[0].trim();
-        if (boundary.startsWith("\"")) {
-            boundary = boundary.substring(1, boundary.length() - 1);
-        }
+        String boundary = contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()).split(";")[0].trim();
         // ISO-8859-1 maps every byte to one char and back, so file parts keep their bytes.
         String text = new String(body, StandardCharsets.ISO_8859_1);
         Map<String, Part> parts = new LinkedHashMap<>();
@@ -203,15 +188,8 @@ public class MetroServices {
                 }
             }
         }
-        double lat;
-        double lng;
-        try {
-            lat = Double.parseDouble(query.get("lat"));
-            lng = Double.parseDouble(query.get("lng"));
-        } catch (NullPointerException | NumberFormatException e) {
-            reply(exchange, 400, "text/plain", "lat and lng expected");
-            return;
-        }
+        double lat = Double.parseDouble(query.get("lat"));
+        double lng = Double.parseDouble(query.get("lng"));
         reply(exchange, 200, "application/json", cabOptionsJson(lat, lng));
     }
 

@@ -31,7 +31,7 @@ public final class Marker {
     }
 
     /**
-     * Not in the real API: the image the map view draws, or null for a plain dot.
+     * Not in the real API: the image the map view draws.
      */
     public BitmapDescriptor getIcon() {
         return options.getIcon();

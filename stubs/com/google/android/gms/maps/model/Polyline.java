@@ -1,34 +1,29 @@
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for Google Play services' maps Polyline: one line drawn on the map.
  */
 public final class Polyline {
-    private final List<LatLng> points;
-    private final float width;
-    private final int color;
+    private final PolylineOptions options;
 
     /**
      * Made by the stand-in GoogleMap.addPolyline.
      */
     public Polyline(PolylineOptions options) {
-        this.points = new ArrayList<>(options.getPoints());
-        this.width = options.getWidth();
-        this.color = options.getColor();
+        this.options = options;
     }
 
     public List<LatLng> getPoints() {
-        return points;
+        return options.getPoints();
     }
 
     public float getWidth() {
-        return width;
+        return options.getWidth();
     }
 
     public int getColor() {
-        return color;
+        return options.getColor();
     }
 }
