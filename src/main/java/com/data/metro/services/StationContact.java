@@ -1,20 +1,16 @@
 package com.data.metro.services;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.TextView;
 
 import unnamed.StationRepository;
 
 /**
- * The landline and mobile numbers of the station named in the extras; tapping a row opens the
- * dialer with that number.
+ * Shows the landline and mobile numbers of the station named in the extras.
  */
-public class StationContact extends BaseActivity implements View.OnClickListener {
-	private String landline, mobile;
+public class StationContact extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,31 +20,18 @@ public class StationContact extends BaseActivity implements View.OnClickListener
 		{
 			setContentView(R.layout.activity_station_contact);
 			Bundle bundle = getIntent().getExtras();
-			landline = bundle.getString("landline");
-			mobile = bundle.getString("mobile");
 
 			getSupportActionBar().setTitle(bundle.getString("name"));
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-			((TextView) findViewById(R.id.landline)).setText(landline);
-			((TextView) findViewById(R.id.mobile)).setText(mobile);
-			findViewById(R.id.landline_row).setOnClickListener(this);
-			findViewById(R.id.mobile_row).setOnClickListener(this);
+			((TextView) findViewById(R.id.landline)).setText(bundle.getString("landline"));
+			((TextView) findViewById(R.id.mobile)).setText(bundle.getString("mobile"));
 		}
 		else
 		{
 			startActivity(new Intent(this, SplashActivity.class));
 			finish();
 		}
-	}
-
-	@Override
-	public void onClick(View v) {
-		String number = v.getId() == R.id.landline_row ? landline : mobile;
-		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
-		// Without a dialer nothing happens instead of an ActivityNotFoundException.
-		if (intent.resolveActivity(getPackageManager()) != null)
-			startActivity(intent);
 	}
 
 	@Override
