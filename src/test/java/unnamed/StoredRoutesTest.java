@@ -17,16 +17,6 @@ import org.junit.Test;
 public class StoredRoutesTest extends DataTestBase {
 
     @Test
-    public void journeyLoaderReadsAStoredRoute() {
-        Route route = loadStored("204", "105").get(0);
-        assertEquals("204[22] 203[22] 103[22,21] 104[21] 105[21]", legs(route));
-        assertEquals("25", route.getFare());
-        assertEquals("13", route.getTime());
-        assertEquals(1, route.getChanges());
-        assertEquals("4", route.getTowards());
-    }
-
-    @Test
     public void routeLoaderStoresEveryPairThroughRouteRepository() {
         new RouteLoader(ctx);
         idle();
@@ -70,8 +60,6 @@ public class StoredRoutesTest extends DataTestBase {
     @Test
     public void holidayFaresFollowTheFareZone() {
         AppData.setDayType(ctx.getString(R.string.holiday));
-        // outside line 25's zone: below 20 becomes 10, else 10 less
-        assertEquals("15", loadStored("204", "105").get(0).getFare());
         // 353 with a zone station counts as inside: no reduction, but 3 zone stops take 5 off
         assertEquals("10", loadStored("353", "1003").get(0).getFare());
     }

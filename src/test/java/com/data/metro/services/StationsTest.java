@@ -102,7 +102,7 @@ public class StationsTest extends DataTestBase {
     }
 
     @Test
-    public void stationWithoutParkingShowsNotAvailableAndItsRowDoesNothing() {
+    public void stationWithoutParkingShowsNotAvailableAndItsRowDoesNothingWhileContactsOpen() {
         Intent open = new Intent(ctx, StationInfoActivity.class).putExtra("id", "102").putExtra("returnHome", false);
         StationInfoActivity info = Robolectric.buildActivity(StationInfoActivity.class, open).setup().get();
         assertEquals("Bravo Market", text(info, R.id.stationName));
@@ -111,6 +111,9 @@ public class StationsTest extends DataTestBase {
         assertEquals(View.VISIBLE, info.findViewById(R.id.atm_available).getVisibility());
         info.findViewById(R.id.parking_Layout).performClick();
         assertNull(shadowOf(info).getNextStartedActivity());
+        info.findViewById(R.id.contact_Layout).performClick();
+        StationContact contact = Robolectric.buildActivity(StationContact.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        assertEquals("000-0000102 90000000102", text(contact, R.id.landline) + " " + text(contact, R.id.mobile));
     }
 
     @Test
