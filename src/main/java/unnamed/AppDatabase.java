@@ -39,10 +39,6 @@ public class AppDatabase {
         openCount++;
     }
 
-    public void ensureOpen() {
-        open();
-    }
-
     public synchronized void close() {
         if (openCount > 0 && --openCount == 0 && database != null) {
             database.close();

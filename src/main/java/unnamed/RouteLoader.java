@@ -70,7 +70,7 @@ public class RouteLoader {
      */
     private ArrayList<String> loadStationIds() {
         ArrayList<String> items = new ArrayList<>();
-        AppDatabase.getInstance(mContext).ensureOpen();
+        AppDatabase.getInstance(mContext).open();
         MasterTableQuery masterTableQuery = new MasterTableQuery();
         Cursor cursor = masterTableQuery.queryAll(AppDatabase.getInstance(mContext));
         if (cursor.moveToFirst()) {
