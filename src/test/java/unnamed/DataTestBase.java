@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.ListView;
+
+import com.data.metro.services.MenuActivity;
+import com.data.metro.services.R;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -36,6 +40,13 @@ public abstract class DataTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the drawer item at the given place, as a user opens that screen. */
+    protected static void openDrawerItem(MenuActivity menu, int item) {
+        ListView drawer = (ListView) menu.findViewById(R.id.drawer_list);
+        drawer.performItemClick(drawer.getAdapter().getView(item, null, drawer), item, item);
+        idle();
     }
 
     protected ArrayList<Route> search(String from, String to) {

@@ -48,9 +48,7 @@ public class AboutScreenTest extends DataTestBase {
 
     /** Opens the about screen from the drawer and waits for the rating check it posts. */
     private void openAbout() {
-        ListView drawer = (ListView) menu.findViewById(R.id.drawer_list);
-        drawer.performItemClick(drawer.getAdapter().getView(6, null, drawer), 6, 6);
-        idle();
+        openDrawerItem(menu, 6);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 

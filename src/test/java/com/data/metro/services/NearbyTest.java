@@ -92,15 +92,9 @@ public class NearbyTest extends DataTestBase {
         assertEquals("http://market.android.com/details?id=com.ubercab", started.getDataString());
     }
 
-    private void openDrawerItem(int item) {
-        ListView drawer = (ListView) menu.findViewById(R.id.drawer_list);
-        drawer.performItemClick(drawer.getAdapter().getView(item, null, drawer), item, item);
-        idle();
-    }
-
     /** Types the address and presses the keyboard's action key. */
     private void searchAddress(String address) {
-        openDrawerItem(4);
+        openDrawerItem(menu, 4);
         AutoCompleteTextView input = (AutoCompleteTextView) menu.findViewById(R.id.autocompletetext_search);
         input.setText(address);
         input.onEditorAction(input.getImeOptions() & EditorInfo.IME_MASK_ACTION);
@@ -109,7 +103,7 @@ public class NearbyTest extends DataTestBase {
 
     /** Picks the station at the given place in the picker's list on the "At a Station" tab. */
     private ListView cabsAtStation(int position) {
-        openDrawerItem(5);
+        openDrawerItem(menu, 5);
         ViewPager pager = (ViewPager) menu.findViewById(R.id.pager);
         pager.setCurrentItem(1);
         idle();

@@ -35,9 +35,7 @@ public class PlacesTest extends DataTestBase {
         idle();
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         idle();
-        ListView drawer = (ListView) menu.findViewById(R.id.drawer_list);
-        drawer.performItemClick(drawer.getAdapter().getView(3, null, drawer), 3, 3);
-        idle();
+        openDrawerItem(menu, 3);
         return menu;
     }
 

@@ -49,12 +49,6 @@ public class RouteMapTest extends DataTestBase {
         idle();
     }
 
-    private void openDrawerItem(int position) {
-        ListView drawer = (ListView) menu.findViewById(R.id.drawer_list);
-        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
-        idle();
-    }
-
     /** Taps the map where the station's point is shown. */
     private void tap(String stationId) {
         InteractiveMapView map = (InteractiveMapView) menu.findViewById(R.id.interactive_map_view);
@@ -80,7 +74,7 @@ public class RouteMapTest extends DataTestBase {
 
     @Test
     public void twoTapsShowTheRouteInThePanel() {
-        openDrawerItem(1);
+        openDrawerItem(menu, 1);
         tap("101");
         assertEquals(menu.getString(R.string.select_end), text(menu.findViewById(R.id.content_frame), R.id.hint));
         tap("202");
@@ -101,11 +95,11 @@ public class RouteMapTest extends DataTestBase {
 
     @Test
     public void mapIsShownAgainOnASecondVisit() {
-        openDrawerItem(1);
+        openDrawerItem(menu, 1);
         tap("101");
         tap("202");
-        openDrawerItem(2);
-        openDrawerItem(1);
+        openDrawerItem(menu, 2);
+        openDrawerItem(menu, 1);
 
         View screen = menu.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));

@@ -70,8 +70,7 @@ public class StartAppTest extends DataTestBase {
         Class<?>[] screens = {SearchRouteFragment.class, RouteMapFragment.class, StationListFragment.class,
                 PlacesFragment.class, SearchByAddressFragment.class, RouteDetailsFragment.class, AboutFragment.class};
         for (int i = 0; i < screens.length; i++) {
-            drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
-            idle();
+            openDrawerItem(menu, i);
             assertEquals(screens[i], content(menu).getClass());
             assertNotNull(content(menu).getView());
         }

@@ -33,9 +33,7 @@ public class StationsTest extends DataTestBase {
     private MenuActivity openStationList() {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         idle();
-        ListView drawer = (ListView) menu.findViewById(R.id.drawer_list);
-        drawer.performItemClick(drawer.getAdapter().getView(2, null, drawer), 2, 2);
-        idle();
+        openDrawerItem(menu, 2);
         // Location updates start 500 ms after the list is shown.
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         return menu;
