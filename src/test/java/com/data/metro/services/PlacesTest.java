@@ -21,6 +21,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.CustomerRecord;
@@ -55,8 +56,9 @@ public class PlacesTest extends DataTestBase {
         MenuActivity menu = openPlaces();
         ListView list = (ListView) menu.findViewById(R.id.list_places);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        AttractionInfoActivity info = Robolectric.buildActivity(AttractionInfoActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
+        ActivityController<AttractionInfoActivity> screen = Robolectric.buildActivity(AttractionInfoActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup();
+        AttractionInfoActivity info = screen.get();
         idle();
         assertFalse(info.isFinishing());
         ViewPager pager = (ViewPager) info.findViewById(R.id.attraction_pager);
@@ -65,6 +67,12 @@ public class PlacesTest extends DataTestBase {
         assertEquals("Lake Garden", info.getSupportActionBar().getTitle());
         TextView address = (TextView) ((FragmentListPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.paddress);
         assertEquals("Lake Road", address.getText().toString());
+
+        // Turning the device re-creates the screen on the same place.
+        info = screen.recreate().get();
+        idle();
+        assertEquals(1, ((ViewPager) info.findViewById(R.id.attraction_pager)).getCurrentItem());
+        assertEquals("Lake Garden", info.getSupportActionBar().getTitle());
     }
 
     /** Opens the form from the list's add item, fills every field but the email and picks a photo. */

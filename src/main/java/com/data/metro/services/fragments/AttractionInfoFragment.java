@@ -35,8 +35,16 @@ public class AttractionInfoFragment extends BaseFragment {
 	TextView dnmsView;
 	TextView addressView;
 
+	/**
+	 * For the system, which re-creates a page with this constructor; after a configuration change
+	 * the retained instance comes back instead, with its attraction.
+	 */
+	public AttractionInfoFragment() {
+	}
+
 	public AttractionInfoFragment(Attraction attraction) {
 		this.attraction = attraction;
+		setRetainInstance(true);
 	}
 
 	@Override
