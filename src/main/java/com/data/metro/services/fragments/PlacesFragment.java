@@ -101,7 +101,8 @@ public class PlacesFragment extends BaseFragment implements
 
     /**
      * Stores each place's distance through setAmount, then sorts both lists ascending by it. Runs
-     * on DistanceTask's background thread and does nothing if either list is empty.
+     * on the main thread, in DistanceTask's onPostExecute, as the adapter shows these lists, and
+     * does nothing if either list is empty.
      */
     private void sortByDistance(Location location){
         if(places == null || places.size() == 0) return;
@@ -150,32 +151,30 @@ public class PlacesFragment extends BaseFragment implements
     }
 
     private void loadPlaces(){
-        // Only the first load starts here; once a location exists, DistanceTask re-sorts the
-        // loaded list instead.
-        if (currentLocation == null) {
-            AttractionsRepository.getInstance(getActivity()).startLoad(new LoadCompleteListener() {
-                @Override
-                public void onComplete() {
-                    // The listener can fire after the fragment has detached, when getActivity() is null.
-                    if(getActivity() != null) {
-                        places = new ArrayList<>(AttractionsRepository.getInstance(getActivity()).getAttractions());
-                        originalPlaces = new ArrayList<>(places);
-                        placesAdapter = new AttractionAdapter(getActivity(), places);
-                        listView.setAdapter(placesAdapter);
+        // Runs for each new view, whose lists start empty; with a location, the loaded list is
+        // then sorted by DistanceTask.
+        AttractionsRepository.getInstance(getActivity()).startLoad(new LoadCompleteListener() {
+            @Override
+            public void onComplete() {
+                // The listener can fire after the fragment has detached, when getActivity() is null.
+                if(getActivity() != null) {
+                    places = new ArrayList<>(AttractionsRepository.getInstance(getActivity()).getAttractions());
+                    originalPlaces = new ArrayList<>(places);
+                    placesAdapter = new AttractionAdapter(getActivity(), places);
+                    listView.setAdapter(placesAdapter);
 
-                        ((BaseActivity) getActivity()).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
-                        ((BaseActivity) getActivity()).getSupportActionBar().setListNavigationCallbacks(categoryAdapter, PlacesFragment.this);
-                        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
-                        progressBar.setVisibility(View.GONE);
-                        // A location that arrived during loading sorted nothing, because
-                        // sortByDistance skips empty lists, so the sort runs now.
-                        if (currentLocation != null) {
-                            loadTask = new DistanceTask().execute();
-                        }
+                    ((BaseActivity) getActivity()).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
+                    ((BaseActivity) getActivity()).getSupportActionBar().setListNavigationCallbacks(categoryAdapter, PlacesFragment.this);
+                    ((BaseActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+                    progressBar.setVisibility(View.GONE);
+                    // A location that arrived during loading sorted nothing, because
+                    // sortByDistance skips empty lists, so the sort runs now.
+                    if (currentLocation != null) {
+                        loadTask = new DistanceTask().execute();
                     }
                 }
-            });
-        }
+            }
+        });
     }
 
     @Override
@@ -397,19 +396,19 @@ public class PlacesFragment extends BaseFragment implements
     }
 
     /**
-     * Sorts off the main thread, then shows the search results if the query has matches, else the
-     * current category.
+     * Sorts on the main thread once the task has run, then shows the search results if the query
+     * has matches, else the current category.
      */
     private class DistanceTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            sortByDistance(currentLocation);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            sortByDistance(currentLocation);
             if (placesAdapter != null) {
                 if (searchResults != null && searchResults.size() > 0) {
                     placesAdapter.setAttractions(searchResults);
