@@ -22,6 +22,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppData;
@@ -33,6 +34,7 @@ import unnamed.DatePickerFragment;
  * a date from the picker, the search, the results and a route's details.
  */
 public class JourneySearchTest extends DataTestBase {
+    private ActivityController<MenuActivity> screen;
     private MenuActivity menu;
 
     @Test
@@ -123,10 +125,21 @@ public class JourneySearchTest extends DataTestBase {
         pickStation("Mike Park");
         assertEquals("Mike Park", field(R.id.from_station).getText().toString());
         assertEquals("1003", routeSearch.station);
+
+        // Back from another app, the list shows every station again.
+        menu.findViewById(R.id.btn_to_station_list).performClick();
+        idle();
+        search = shadowOf(menu).getOptionsMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("park", false);
+        screen.pause().resume();
+        pickStation("Delta Road");
+        assertEquals("Delta Road", field(R.id.to_station).getText().toString());
     }
 
     private void start() {
-        menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MenuActivity.class).setup();
+        menu = screen.get();
         idle();
     }
 

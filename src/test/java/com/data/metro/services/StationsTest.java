@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.app.ActionBar;
+import android.support.v7.widget.SearchView;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.DataTestBase;
@@ -30,8 +33,11 @@ import unnamed.DataTestBase;
  */
 public class StationsTest extends DataTestBase {
 
+    private ActivityController<MenuActivity> screen;
+
     private MenuActivity openStationList() {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MenuActivity.class).setup();
+        MenuActivity menu = screen.get();
         idle();
         openDrawerItem(menu, 2);
         // Location updates start 500 ms after the list is shown.
@@ -69,6 +75,8 @@ public class StationsTest extends DataTestBase {
         ActionBar bar = menu.getSupportActionBar();
         assertEquals(ActionBar.NAVIGATION_MODE_LIST, bar.getNavigationMode());
         bar.setSelectedNavigationItem(1);
+        assertEquals("Alpha Park", row(list, 0, R.id.station_name));
+        screen.pause().resume();
         assertEquals("Alpha Park", row(list, 0, R.id.station_name));
     }
 
@@ -116,8 +124,14 @@ public class StationsTest extends DataTestBase {
 
     @Test
     public void pickerReturnsThePickedNameAndBackReturnsNothing() {
-        StationActivity picker = Robolectric.buildActivity(StationActivity.class).setup().get();
+        ActivityController<StationActivity> screen = Robolectric.buildActivity(StationActivity.class).setup();
+        StationActivity picker = screen.get();
         idle();
+        // A search is left in the box when the user comes back to the list, which shows every station again.
+        MenuItem search = shadowOf(picker).getOptionsMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("park", false);
+        screen.pause().resume();
         ListView list = (ListView) picker.findViewById(R.id.stations_list);
         list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
         assertTrue(picker.isFinishing());

@@ -102,22 +102,21 @@ public class AllStationsFragment extends BaseFragment implements ActionBar.OnNav
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (stationActivity != null) {
 					Bundle arguments = new Bundle();
-					// A non-empty filteredStations means the list shows search results, so
-					// position indexes that list; it is emptied when the query is cleared, and
-					// position then indexes the full list.
-					arguments.putString("StationName", (filteredStations != null && filteredStations.size() > 0) ? filteredStations.get(position).getName() : stations.get(position).getName());
+					// The adapter item is read, as the list shown may be the search results or,
+					// after a resume, the full list again.
+					arguments.putString("StationName", ((Line) stationsAdapter.getItem(position)).getName());
 					stationActivity.onStationSelected(arguments);
 				} else {
 					// With arguments, the chosen name is added to the same arguments Bundle and
 					// handed on to a new SearchRouteFragment instead of opening station info.
 					if (getArguments() != null) {
 						Bundle arguments = getArguments();
-						arguments.putString("StationName", (filteredStations != null && filteredStations.size() > 0) ? filteredStations.get(position).getName() : stations.get(position).getName());
+						arguments.putString("StationName", ((Line) stationsAdapter.getItem(position)).getName());
 						stationDetailFragment.setArguments(arguments);
 						Fragment currentFrag = getTargetFragment();
 						if (currentFrag instanceof SearchRouteFragment) {
 							SearchRouteFragment routeFrag = (SearchRouteFragment) currentFrag;
-							routeFrag.setFromStation(((filteredStations != null && filteredStations.size() > 0) ? filteredStations.get(position) : stations.get(position)).getLineId());
+							routeFrag.setFromStation(((Line) stationsAdapter.getItem(position)).getLineId());
 						}
 						setMenuFragment(stationDetailFragment);
 
@@ -150,8 +149,9 @@ public class AllStationsFragment extends BaseFragment implements ActionBar.OnNav
 		super.onResume();
 		((BaseActivity) getActivity()).hideProgress();
 		// Builds a new adapter over the full sorted list, so any search results on screen are
-		// replaced on every resume.
+		// replaced on every resume; the order picked in the spinner, if shown, is kept.
 		sortAndBindStations();
+		onNavigationItemSelected(((BaseActivity) getActivity()).getSupportActionBar().getSelectedNavigationIndex(), 0);
 		tracker.set("&cd", getClass().getSimpleName());
 		tracker.send(ScreenHitBuilder.create().build());
 	}
@@ -229,8 +229,7 @@ public class AllStationsFragment extends BaseFragment implements ActionBar.OnNav
 							filteredStations.add(st);
 					}
 					if (newText.equalsIgnoreCase("")) {
-						// Cleared so that an empty filteredStations tells the click handler to
-						// index the full list.
+						// Cleared, as the full list is shown.
 						filteredStations.clear();
 						stationsAdapter.setStations(stations);
 					} else {
@@ -305,9 +304,10 @@ public class AllStationsFragment extends BaseFragment implements ActionBar.OnNav
 		if (getArguments() == null && !sorted) {
 			if (location != null) {
 				lastLocation = location;
-				// The task receives this same list and writes distances into its Line objects; the
-				// re-sort with the new factors happens in showResults once the task finishes.
-				distanceTask = new DistanceTask().execute(new StationDistanceParams(stations, lastLocation));
+				// The task receives a copy of this list, which is sorted below, and writes distances
+				// into its Line objects; the re-sort with the new factors happens in showResults once
+				// the task finishes.
+				distanceTask = new DistanceTask().execute(new StationDistanceParams(new ArrayList<Line>(stations), lastLocation));
 				onNavigationItemSelected(1, 0);
 				sorted = true;
 			} else {

@@ -105,8 +105,9 @@ public class StationListFragment extends BaseFragment  implements ActionBar.OnNa
 				// the fragment's own arguments are left unchanged.
 				if (stationActivity != null){
 					Bundle arguments = new Bundle();
-					arguments.putString("StationName", (filteredStations != null && filteredStations.size() > 0) ?
-							filteredStations.get(position).getName() : stations.get(position).getName());
+					// The adapter item is read, as the list shown may be the search results or,
+					// after a resume, the full list again.
+					arguments.putString("StationName", ((Line) stationsAdapter.getItem(position)).getName());
 					// Factor is reset to 0 for every station here, so the list starts with no
 					// distances.
 					stationActivity.onStationSelected(arguments);
@@ -115,13 +116,12 @@ public class StationListFragment extends BaseFragment  implements ActionBar.OnNa
 				// and passed on to the SearchRouteFragment.
 				if (getArguments() != null) {
 					Bundle arguments = getArguments();
-					arguments.putString("StationName", (filteredStations != null && filteredStations.size() > 0) ?
-							filteredStations.get(position).getName() : stations.get(position).getName());
+					arguments.putString("StationName", ((Line) stationsAdapter.getItem(position)).getName());
 					stationDetailFragment.setArguments(arguments);
 					Fragment currentFrag = getTargetFragment();
 					if (currentFrag instanceof SearchRouteFragment) {
 						SearchRouteFragment routeFrag = (SearchRouteFragment) currentFrag;
-						routeFrag.setFromStation(((filteredStations != null && filteredStations.size() > 0) ? filteredStations.get(position) : stations.get(position)).getLineId());
+						routeFrag.setFromStation(((Line) stationsAdapter.getItem(position)).getLineId());
 					}
 					setMenuFragment(stationDetailFragment);
 
@@ -150,6 +150,8 @@ public class StationListFragment extends BaseFragment  implements ActionBar.OnNa
 		super.onResume();
 		((BaseActivity) getActivity()).hideProgress();
 		sortAndBindStations();
+		// The order picked in the spinner, if shown, is kept.
+		onNavigationItemSelected(((BaseActivity) getActivity()).getSupportActionBar().getSelectedNavigationIndex(), 0);
 		tracker.set("&cd", getClass().getSimpleName());
 		tracker.send(ScreenHitBuilder.create().build());
 	}
@@ -301,9 +303,9 @@ public class StationListFragment extends BaseFragment  implements ActionBar.OnNa
 		if (getArguments() == null && !sorted) {
 			if (location != null) {
 				lastLocation = location;
-				// The task shares this list and its Line objects; sorted is set right after, so
-				// later location updates start no second task.
-				distanceTask = new DistanceTask().execute(new StationDistanceParams(stations, lastLocation));
+				// The task gets a copy of this list, which is sorted below, but shares its Line
+				// objects; sorted is set right after, so later location updates start no second task.
+				distanceTask = new DistanceTask().execute(new StationDistanceParams(new ArrayList<Line>(stations), lastLocation));
 				onNavigationItemSelected(1,0);
 				sorted = true;
 			} else {
