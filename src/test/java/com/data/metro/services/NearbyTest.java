@@ -74,6 +74,14 @@ public class NearbyTest extends DataTestBase {
     }
 
     @Test
+    public void anAddressWithTheLocationPermissionRefusedDrawsNothing() {
+        shadowOf((Application) ctx).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        searchAddress("city museum");
+        assertEquals(0, markers(menu.findViewById(R.id.search_by_address_map)).size());
+    }
+
+    @Test
     public void cabsNearAStationFromTheServer() {
         ListView cabs = cabsAtStation(10);
         assertEquals(3, cabs.getAdapter().getCount());

@@ -495,6 +495,10 @@ public class SearchByAddressFragment extends BaseFragment implements
 				return;
 			}
 
+			// Without location the map was never set up (setupMap), so there is nothing to draw on.
+			if (googleMap == null)
+				return;
+
 			// Up to five matches are requested, but only the first is used.
 			Address address = result.get(0);
 			final LatLng location = new LatLng(address.getLatitude(),
