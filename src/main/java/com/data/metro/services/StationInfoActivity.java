@@ -160,21 +160,26 @@ public class StationInfoActivity extends BaseActivity implements View.OnClickLis
 				// is shown as a junction. The service's fields are looked up as line ids to get
 				// the end station names.
 				stationImage.setImageResource(AppData.getIconResource(((LineInfo) station.getPlatforms().get(0)).getServiceId()));
-				((TextView) findViewById(R.id.onLineStart)).setText(StationRepository.getInstance(this).getLine((frequency.getLastTime())).getName());
-				((TextView) findViewById(R.id.onLineEnd)).setText(StationRepository.getInstance(this).getLine((frequency.getLineName())).getName());
+				// A line with no service entry has no end stations to name.
+				if (frequency != null)
+				{
+					((TextView) findViewById(R.id.onLineStart)).setText(StationRepository.getInstance(this).getLine((frequency.getLastTime())).getName());
+					((TextView) findViewById(R.id.onLineEnd)).setText(StationRepository.getInstance(this).getLine((frequency.getLineName())).getName());
+				}
 			}
 			else
 			{
 				stationImage.setImageResource(R.drawable.ic_junction);
 				String msg = "Junction Point of ";
 				String endstationName = null;
-				// Only the first name is followed by " and ", so two platforms give "Junction
-				// Point of A and B Line"; a third name would follow B with no separator.
+				// The names are joined as in "Junction Point of A, B and C Line".
 				for(int i=0;i<station.getPlatforms().size();i++)
 				{
 					endstationName = frequencies.get(((LineInfo) station.getPlatforms().get(i)).getServiceId()).getName();
 					msg += endstationName;
-					if(i == 0)
+					if(i < station.getPlatforms().size() - 2)
+						msg += ", ";
+					else if(i == station.getPlatforms().size() - 2)
 						msg += " and ";
 				}
 

@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.DataTestBase;
+import unnamed.StationRepository;
 
 /**
  * Drawer item 2: the station list sorted by distance, a station's information with a sub-screen,
@@ -120,6 +121,14 @@ public class StationsTest extends DataTestBase {
         info.findViewById(R.id.contact_Layout).performClick();
         StationContact contact = Robolectric.buildActivity(StationContact.class, shadowOf(info).getNextStartedActivity()).setup().get();
         assertEquals("000-0000102 90000000102", text(contact, R.id.landline) + " " + text(contact, R.id.mobile));
+    }
+
+    @Test
+    public void stationWhoseLineIsNotListedStillOpens() {
+        StationRepository.getInstance(ctx).getServices().remove("21");
+        Intent open = new Intent(ctx, StationInfoActivity.class).putExtra("id", "102").putExtra("returnHome", false);
+        StationInfoActivity info = Robolectric.buildActivity(StationInfoActivity.class, open).setup().get();
+        assertEquals("Bravo Market", text(info, R.id.stationName));
     }
 
     @Test
