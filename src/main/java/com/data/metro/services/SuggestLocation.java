@@ -104,6 +104,7 @@ public class SuggestLocation extends BaseActivity implements View.OnClickListene
 		// decode as an image, and null is returned.
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeStream(is, null, options);
+		is.close();
 		if (options.outWidth == -1)
 			return null;
 
@@ -391,8 +392,9 @@ public class SuggestLocation extends BaseActivity implements View.OnClickListene
 				BufferedReader in = new BufferedReader(new InputStreamReader(res));
 				StringBuilder str = new StringBuilder();
 				char[] responseChars = new char[1024];
-				while(in.read(responseChars)!=-1){
-					str.append(responseChars);
+				int count;
+				while((count = in.read(responseChars))!=-1){
+					str.append(responseChars, 0, count);
 				}
 				responseVal = str.toString();
 			} catch (Exception e) {

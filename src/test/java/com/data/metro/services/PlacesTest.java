@@ -2,6 +2,7 @@ package com.data.metro.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,8 @@ public class PlacesTest extends DataTestBase {
     @Test
     public void emptyFieldIsRefused() {
         SuggestLocation form = openFilledForm();
+        // the typed nearest station shows its clear icon
+        assertNotNull(((TextView) form.findViewById(R.id.nearestmetro)).getCompoundDrawables()[2]);
         shadowOf(form).clickMenuItem(R.id.action_submit);
         assertEquals("All fields are necessary", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
