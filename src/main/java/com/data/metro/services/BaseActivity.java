@@ -38,7 +38,7 @@ public class BaseActivity extends AppCompatActivity {
 	public void shareText(String text) {
 		Intent sendIntent = new Intent();
 		sendIntent.setAction(Intent.ACTION_SEND);
-		sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.send));
+		sendIntent.putExtra(Intent.EXTRA_TEXT, text);
 		sendIntent.setType("text/plain");
 		startActivity(Intent.createChooser(sendIntent, getResources().getText(
 				R.string.app_name)));
@@ -62,7 +62,7 @@ public class BaseActivity extends AppCompatActivity {
 	public void handleMenuItem(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.suggest_friend:
-			shareText("https://play.google.com/store/apps/details?id=com.data.metro.services");
+			shareText(getString(R.string.send));
 			break;
 		case R.id.write_feedback:
 			Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -95,10 +95,10 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * The field is cleared only when the dialog is showing; a hidden dialog stays referenced.
+	 * A hidden dialog is dismissed too, as its window is still there.
 	 */
 	public void dismissProgress() {
-		if (this.progressDialog != null && this.progressDialog.isShowing()) {
+		if (this.progressDialog != null) {
 			this.progressDialog.dismiss();
 			this.progressDialog = null;
 		}
