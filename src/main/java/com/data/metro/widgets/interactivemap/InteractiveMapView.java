@@ -119,8 +119,9 @@ public class InteractiveMapView extends ZoomableImageView {
     }
 
     /**
-     * Pans so that image point (x, y) lands at the view's center. Example: x=500, scale 2 and
-     * translation -100 put it at screen x 900. In a 1080-wide view the pan is 540-900 = -360.
+     * Zooms so that the route spans the view, then pans so that image point (x, y) lands at the
+     * view's center. Example: x=500, scale 2 and translation -100 put it at screen x 900. In a
+     * 1080-wide view the pan is 540-900 = -360.
      */
     private class CenterRouteRunnable implements Runnable {
 
@@ -137,6 +138,7 @@ public class InteractiveMapView extends ZoomableImageView {
         @Override
         public void run() {
 
+            zoomTo(zoom);
             // Read the current transform
             float[] vals = new float[9];
             // The values are copied before applyMatrix, so the pan is based on the transform as

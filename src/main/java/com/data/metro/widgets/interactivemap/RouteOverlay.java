@@ -18,7 +18,8 @@ import unnamed.RouteLeg;
 
 /**
  * Draws the map and then, by state: 0 adds nothing, 1 adds a start marker at the user location, 2
- * adds a white wash with the colored route and its markers on top.
+ * adds a white wash with the colored route and its markers on top. Markers are drawn only while
+ * enabled.
  */
 public class RouteOverlay extends MapOverlayBase {
 
@@ -188,7 +189,7 @@ public class RouteOverlay extends MapOverlayBase {
                 break;
 
             case 1:
-                if (startBitmap != null && mapPaint != null && userLocation != null)
+                if (markersEnabled && startBitmap != null && mapPaint != null && userLocation != null)
                     canvas.drawBitmap(startBitmap, userLocation.drawX, userLocation.drawY, mapPaint);
                 break;
 
@@ -213,13 +214,15 @@ public class RouteOverlay extends MapOverlayBase {
 
                 }
 
-                for (int i = 0; i < routePoints.size(); i++) {
-                    if (i == 0)
-                        canvas.drawBitmap(startBitmap, routePoints.get(0).drawX, routePoints.get(0).drawY, mapPaint);
-                    else if (i == stationCount - 1)
-                        canvas.drawBitmap(endBitmap, routePoints.get(stationCount - 1).drawX, routePoints.get(stationCount - 1).drawY, mapPaint);
-                    else if (!routePoints.get(i).hidden)
-                        canvas.drawBitmap(pointBitmap, routePoints.get(i).drawX, routePoints.get(i).drawY, mapPaint);
+                if (markersEnabled) {
+                    for (int i = 0; i < routePoints.size(); i++) {
+                        if (i == 0)
+                            canvas.drawBitmap(startBitmap, routePoints.get(0).drawX, routePoints.get(0).drawY, mapPaint);
+                        else if (i == stationCount - 1)
+                            canvas.drawBitmap(endBitmap, routePoints.get(stationCount - 1).drawX, routePoints.get(stationCount - 1).drawY, mapPaint);
+                        else if (!routePoints.get(i).hidden)
+                            canvas.drawBitmap(pointBitmap, routePoints.get(i).drawX, routePoints.get(i).drawY, mapPaint);
+                    }
                 }
                 break;
         }
