@@ -198,9 +198,8 @@ public class RouteFinder {
 
     private String queryStopTime(FareQuery fareQuery, String fromCode, String toCode) {
         Cursor result = fareQuery.query(AppDatabase.getInstance(mContext), fromCode, toCode);
-        String text = "";
-        // With no row, text stays "", and that is what comes back. The callers pass the result to
-        // Integer.parseInt, which throws NumberFormatException on an empty string.
+        String text = "0";
+        // With no row, text stays "0": no fare is known, and a total of 0 is shown as "N/A".
         if (result.moveToFirst())
             text = result.getString(0);
         else
@@ -571,11 +570,12 @@ public class RouteFinder {
 
     /**
      * Only applies on the holiday day type. There, times below 20 become a flat 10 and longer
-     * times lose 10 (15 becomes 10, 25 becomes 15). Other days return the time unchanged.
+     * times lose 10 (15 becomes 10, 25 becomes 15). Other days, and an unknown 0, return the time
+     * unchanged.
      */
     private int adjustForHoliday(int time) {
         String day = AppData.getDayType();
-        if (day.equalsIgnoreCase(mContext.getResources().getString(R.string.holiday))) {
+        if (time > 0 && day.equalsIgnoreCase(mContext.getResources().getString(R.string.holiday))) {
             if (time < 20)
                 time = 10;
             else

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.data.metro.services.R;
 
 import java.util.ArrayList;
@@ -38,6 +40,18 @@ public class RouteSearchTest extends DataTestBase {
         // and back, across both interchanges
         assertRoute(search("1003", "201"),
                 "1003[25] 1002[25] 1001[25] 353[25,21] 105[21] 104[21] 103[21,22] 202[22] 201[22]", "45", "26", 2);
+    }
+
+    @Test
+    public void aPairWithNoFareRowShowsNoFare() {
+        AppDatabase.getInstance(ctx).open();
+        AppDatabase.getInstance(ctx).close();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(ctx.getDatabasePath("metro.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.delete("FareTable", "station_id = ?", new String[]{"101"});
+        db.close();
+        assertRoute(search("101", "105"), "101[21] 102[21] 103[21] 104[21] 105[21]", "N/A", "8", 0);
+        AppData.setDayType(ctx.getString(R.string.holiday));
+        assertEquals("N/A", search("101", "105").get(0).getFare());
     }
 
     @Test
