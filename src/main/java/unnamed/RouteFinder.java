@@ -1005,23 +1005,32 @@ public class RouteFinder {
     ArrayList<Route> combinedRoutes = new ArrayList<>();
 
     /**
-     * prefixRoutes[i] loses its last leg, which is the selected route's first leg, and
-     * suffixRoutes[i] is added from index 1. The removal changes prefixRoutes in place. When these
-     * lists are non-empty they need an entry for every selected index.
+     * Each selected route takes the first prefix route that ends at its first leg, less that last
+     * leg, and the first suffix route that starts at its last leg, from index 1. The removal
+     * changes the prefix route in place. The searches may find no such route, or several, for a
+     * selected route; with none, that end is left as it is.
      */
     private void combineRoutes() {
         for (int i = 0; i < selectedRoutes.size(); i++) {
             new ArrayList<RouteLeg>();
             ArrayList<RouteLeg> mainLegs = new ArrayList<>();
             Route route = new Route();
-            if (prefixRoutes.size() != 0) {
-                prefixRoutes.get(i).getLegs().remove(prefixRoutes.get(i).getLegs().size() - 1);
-                mainLegs.addAll(prefixRoutes.get(i).getLegs());
+            ArrayList<RouteLeg> legs = selectedRoutes.get(i).getLegs();
+            for (int p = 0; p < prefixRoutes.size(); p++) {
+                ArrayList<RouteLeg> prefix = prefixRoutes.get(p).getLegs();
+                if (prefix.get(prefix.size() - 1).getLine().getLineId().equals(legs.get(0).getLine().getLineId())) {
+                    prefix.remove(prefix.size() - 1);
+                    mainLegs.addAll(prefix);
+                    break;
+                }
             }
             mainLegs.addAll(selectedRoutes.get(i).getLegs());
-            if (suffixRoutes.size() != 0) {
-                for (int k = 1; k < suffixRoutes.get(i).getLegs().size(); k++) {
-                    mainLegs.add(suffixRoutes.get(i).getLegs().get(k));
+            for (int s = 0; s < suffixRoutes.size(); s++) {
+                if (suffixRoutes.get(s).getLegs().get(0).getLine().getLineId().equals(legs.get(legs.size() - 1).getLine().getLineId())) {
+                    for (int k = 1; k < suffixRoutes.get(s).getLegs().size(); k++) {
+                        mainLegs.add(suffixRoutes.get(s).getLegs().get(k));
+                    }
+                    break;
                 }
             }
             route.setLegs(mainLegs);
