@@ -48,7 +48,8 @@ public class RouteLoader {
 
     /**
      * Resumes at the source of the last stored row. Its rows are deleted first so that re-fetching
-     * it does not duplicate them. With an empty table the walk starts at index 0.
+     * it does not duplicate them. With an empty table, or a source no longer among the stations,
+     * the walk starts at index 0.
      */
     private void restoreLastSource() {
         int[] lastSearch = RouteRepository.getInstance(mContext).getLastSearch();
@@ -59,7 +60,7 @@ public class RouteLoader {
             String sourceStationId = String.valueOf(lastSearch[0]);
             String destinationStationId = String.valueOf(lastSearch[1]);
             RouteRepository.getInstance(mContext).deleteRoutesFrom(sourceStationId);
-            from = stationIds.indexOf(sourceStationId);
+            from = Math.max(0, stationIds.indexOf(sourceStationId));
         }
         fetchRoutes(from, 0);
     }

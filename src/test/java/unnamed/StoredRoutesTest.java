@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.data.metro.services.R;
@@ -37,6 +38,21 @@ public class StoredRoutesTest extends DataTestBase {
         db.close();
         assertEquals(13 * 12, pairs.size());
         assertTrue(pairs.contains("1002>201"));
+    }
+
+    @Test
+    public void routeLoaderStartsOverWhenTheLastSourceIsNoLongerAStation() {
+        SQLiteDatabase db = new MetroDbHelper(ctx).getWritableDatabase();
+        ContentValues row = new ContentValues();
+        row.put("SourceStationID", 999);
+        row.put("DestinationStationID", 101);
+        db.insert("RouteStore", null, row);
+        db.close();
+        new RouteLoader(ctx);
+        idle();
+        db = new MetroDbHelper(ctx).getReadableDatabase();
+        assertEquals(13 * 12, DatabaseUtils.queryNumEntries(db, "RouteStore"));
+        db.close();
     }
 
     @Test
