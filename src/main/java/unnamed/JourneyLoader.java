@@ -183,6 +183,9 @@ public class JourneyLoader {
                 journeys.add(route);
             } while (rc.moveToNext());
         }
+        if (rc != null)
+            rc.close();
+        db.close();
     }
 
     /**

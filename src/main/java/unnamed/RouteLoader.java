@@ -79,8 +79,8 @@ public class RouteLoader {
                 String id = cursor.getString(cursor.getColumnIndex("_id"));
                 items.add(id.trim());
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         AppDatabase.getInstance(mContext).close();
         return items;
     }

@@ -92,6 +92,7 @@ public class RouteRepository {
             lastSearch[0] = cursor.getInt(cursor.getColumnIndex(RouteSchema.KEY_SOURCE_STATION_ID));
             lastSearch[1] = cursor.getInt(cursor.getColumnIndex(RouteSchema.KEY_DESTINATION_STATION_ID));
         }
+        cursor.close();
         return lastSearch;
     }
 
