@@ -211,7 +211,7 @@ public class RouteFinder {
     /**
      * If RunTimeQuery returns no rows, AirportRunTimeQuery is tried. A row found by RunTimeQuery
      * counts as a flat 2 minutes, unless its first column equals currentStationCode, in which case
-     * the next airport row is read. With no rows at all the time stays "0".
+     * the next airport row is read. With no rows at all, or no such airport row, the time is "0".
      */
     private String calcSegmentTime(String previousStationCode, String currentStationCode, Line previous, Line current, String connection, String connectionPrev) {
         AppDatabase.getInstance(mContext).open();
@@ -235,6 +235,7 @@ public class RouteFinder {
                     travelTime = result.getString(0);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    travelTime = "0";
                 }
             } else
                 travelTime = 2 + "";
