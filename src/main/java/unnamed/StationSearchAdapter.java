@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter whose rows are the station names held in stations. That list stays null until the filter
- * has run once with a non-null constraint, and getCount reads it directly.
+ * has published the names for a non-null constraint once, and getCount reads it directly.
  */
 public class StationSearchAdapter extends ArrayAdapter implements Filterable {
 
@@ -49,19 +49,22 @@ public class StationSearchAdapter extends ArrayAdapter implements Filterable {
                 if (constraint != null) {
 
                     StationSearch stationSearch = new StationSearch(mContext);
-                    // Filter runs performFiltering on a worker thread. The adapter's list is
-                    // replaced wholesale here, not merged with earlier results.
-                    stations = stationSearch.searchStations(constraint.toString());
+                    // Filter runs performFiltering on a worker thread, so the names found here
+                    // replace the adapter's list only in publishResults, on the UI thread.
+                    ArrayList<String> found = stationSearch.searchStations(constraint.toString());
 
                     // Now assign the values and count to the FilterResults object
-                    filterResults.values = stations;
-                    filterResults.count = stations.size();
+                    filterResults.values = found;
+                    filterResults.count = found.size();
                 }
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence contraint, FilterResults results) {
+                // The list is replaced wholesale, not merged with earlier results.
+                if (results != null && results.values != null)
+                    stations = (ArrayList<String>) results.values;
                 // No constraint or no matches invalidates the list; any hit just refreshes it.
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
