@@ -36,10 +36,10 @@ public class AttractionsRepository {
     }
 
     /**
-     * Runs on the background thread and appends one record per row. Every named column must exist,
-     * or getColumnIndex returns -1 and getString fails.
+     * Runs on the background thread and appends one record per row to rows. Every named column
+     * must exist, or getColumnIndex returns -1 and getString fails.
      */
-    private void loadAttractions() {
+    private void loadAttractions(ArrayList<CustomerRecord> rows) {
         AppDatabase.getInstance(mContext).open();
 
         Cursor cursor=attractionsQuery.queryAll(AppDatabase.getInstance(mContext));
@@ -56,7 +56,7 @@ public class AttractionsRepository {
                         cursor.getString(cursor.getColumnIndex("content")),
                         cursor.getString(cursor.getColumnIndex("distance")),
                         cursor.getString(cursor.getColumnIndex("Address")));
-                attractions.add(item);
+                rows.add(item);
             }while(cursor.moveToNext());
         }
         cursor.close();
@@ -66,8 +66,7 @@ public class AttractionsRepository {
     public void startLoad(LoadCompleteListener loadCompleteListener) {
         // Only one listener is held, so a new load replaces the earlier listener.
         this.listener = loadCompleteListener;
-        // Clearing first stops rows from piling up across loads. Readers see a partly filled list
-        // until onComplete.
+        // Readers see an empty list until the load completes, when its rows replace the list's.
         attractions.clear();
         loadTask = new LoadTask().execute();
     }
@@ -110,10 +109,12 @@ public class AttractionsRepository {
     }
 
     private class LoadTask extends AsyncTask<Void,Void,Void> {
+        // Filled on the background thread; the shared list is only touched on the main thread.
+        private final ArrayList<CustomerRecord> rows = new ArrayList<>();
 
         @Override
         protected Void doInBackground(Void... params) {
-            loadAttractions();
+            loadAttractions(rows);
             return null;
         }
 
@@ -121,6 +122,8 @@ public class AttractionsRepository {
         protected void onPostExecute(Void aVoid) {
             // Runs on the main thread once the load has finished.
             super.onPostExecute(aVoid);
+            attractions.clear();
+            attractions.addAll(rows);
             if (listener != null) {
                 listener.onComplete();
             }

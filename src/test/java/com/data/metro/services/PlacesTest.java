@@ -17,12 +17,15 @@ import com.data.metro.stubs.MetroServices;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.AttractionsRepository;
 import unnamed.CustomerRecord;
 import unnamed.DataTestBase;
 import unnamed.FragmentListPagerAdapter;
@@ -48,6 +51,19 @@ public class PlacesTest extends DataTestBase {
         idle();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Lake Garden", ((CustomerRecord) list.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void aLoadStartedAgainBeforeTheFirstEndsKeepsEachPlaceOnce() {
+        ArrayList<Runnable> running = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(running::add);
+        AttractionsRepository places = AttractionsRepository.getInstance(ctx);
+        places.startLoad(() -> { });
+        places.startLoad(() -> { });
+        for (Runnable load : running)
+            load.run();
+        idle();
+        assertEquals(3, places.getAttractions().size());
     }
 
     @Test
