@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for Google Play services' GoogleApiClient: it keeps its context; there is no Play
- * services process to connect to, so connect() does nothing.
+ * services process to connect to, so connect() and disconnect() do nothing.
  */
 public class GoogleApiClient {
     private final Context context;
@@ -14,6 +14,9 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+    }
+
+    public void disconnect() {
     }
 
     public Context getContext() {
