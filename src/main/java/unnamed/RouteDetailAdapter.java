@@ -757,11 +757,13 @@ public class RouteDetailAdapter extends BaseAdapter{
 			holder.switchesLayout.setVisibility(View.VISIBLE);
 			holder.routeSwitches.setText(routes.get(position).getChanges() + "");
 			
-			// Only a count of exactly 1 writes this label.
+			// A count of exactly 1 reads "Switch"; any other count the plural label.
 			if(routes.get(position).getChanges() == 1) {
 				
 				holder.switchesText.setText("Switch");
 			}
+			else
+				holder.switchesText.setText(R.string.label_switches);
 			
 		}
 		else 

@@ -92,8 +92,10 @@ public class StationListAdapter2 extends BaseAdapter {
 		else 
 			holder.typeView.setText(context.getResources().getString(R.string.ground));
 		float distance = stations.get(position).getFactor();
-		// A zero factor hides the distance block and right-aligns the type label instead.
+		// A zero factor hides the distance block and right-aligns the type label instead; any other
+		// factor puts back the label's default alignment, which a recycled row may have lost.
 		if(distance != 0.0f){
+			holder.typeView.setGravity(Gravity.TOP | Gravity.START);
 			holder.distanceLayout.setVisibility(View.VISIBLE);
 			// Two decimals in the default locale: a factor of 1.234 shows " 1.23km".
 			holder.distanceView.setText(" " + String.format("%.2f", stations.get(position).getFactor()) + "km");
