@@ -198,9 +198,8 @@ public class RouteFinder {
 
     private String queryStopTime(FareQuery fareQuery, String fromCode, String toCode) {
         Cursor result = fareQuery.query(AppDatabase.getInstance(mContext), fromCode, toCode);
-        String text = "";
-        // With no row, text stays "", and that is what comes back. The callers pass the result to
-        // Integer.parseInt, which throws NumberFormatException on an empty string.
+        String text = "0";
+        // With no row, text stays "0": no fare is known, and a total of 0 is shown as "N/A".
         if (result.moveToFirst())
             text = result.getString(0);
         else
@@ -212,7 +211,7 @@ public class RouteFinder {
     /**
      * If RunTimeQuery returns no rows, AirportRunTimeQuery is tried. A row found by RunTimeQuery
      * counts as a flat 2 minutes, unless its first column equals currentStationCode, in which case
-     * the next airport row is read. With no rows at all the time stays "0".
+     * the next airport row is read. With no rows at all, or no such airport row, the time is "0".
      */
     private String calcSegmentTime(String previousStationCode, String currentStationCode, Line previous, Line current, String connection, String connectionPrev) {
         AppDatabase.getInstance(mContext).open();
@@ -236,6 +235,7 @@ public class RouteFinder {
                     travelTime = result.getString(0);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    travelTime = "0";
                 }
             } else
                 travelTime = 2 + "";
@@ -571,11 +571,12 @@ public class RouteFinder {
 
     /**
      * Only applies on the holiday day type. There, times below 20 become a flat 10 and longer
-     * times lose 10 (15 becomes 10, 25 becomes 15). Other days return the time unchanged.
+     * times lose 10 (15 becomes 10, 25 becomes 15). Other days, and an unknown 0, return the time
+     * unchanged.
      */
     private int adjustForHoliday(int time) {
         String day = AppData.getDayType();
-        if (day.equalsIgnoreCase(mContext.getResources().getString(R.string.holiday))) {
+        if (time > 0 && day.equalsIgnoreCase(mContext.getResources().getString(R.string.holiday))) {
             if (time < 20)
                 time = 10;
             else
@@ -1005,23 +1006,32 @@ public class RouteFinder {
     ArrayList<Route> combinedRoutes = new ArrayList<>();
 
     /**
-     * prefixRoutes[i] loses its last leg, which is the selected route's first leg, and
-     * suffixRoutes[i] is added from index 1. The removal changes prefixRoutes in place. When these
-     * lists are non-empty they need an entry for every selected index.
+     * Each selected route takes the first prefix route that ends at its first leg, less that last
+     * leg, and the first suffix route that starts at its last leg, from index 1. The removal
+     * changes the prefix route in place. The searches may find no such route, or several, for a
+     * selected route; with none, that end is left as it is.
      */
     private void combineRoutes() {
         for (int i = 0; i < selectedRoutes.size(); i++) {
             new ArrayList<RouteLeg>();
             ArrayList<RouteLeg> mainLegs = new ArrayList<>();
             Route route = new Route();
-            if (prefixRoutes.size() != 0) {
-                prefixRoutes.get(i).getLegs().remove(prefixRoutes.get(i).getLegs().size() - 1);
-                mainLegs.addAll(prefixRoutes.get(i).getLegs());
+            ArrayList<RouteLeg> legs = selectedRoutes.get(i).getLegs();
+            for (int p = 0; p < prefixRoutes.size(); p++) {
+                ArrayList<RouteLeg> prefix = prefixRoutes.get(p).getLegs();
+                if (prefix.get(prefix.size() - 1).getLine().getLineId().equals(legs.get(0).getLine().getLineId())) {
+                    prefix.remove(prefix.size() - 1);
+                    mainLegs.addAll(prefix);
+                    break;
+                }
             }
             mainLegs.addAll(selectedRoutes.get(i).getLegs());
-            if (suffixRoutes.size() != 0) {
-                for (int k = 1; k < suffixRoutes.get(i).getLegs().size(); k++) {
-                    mainLegs.add(suffixRoutes.get(i).getLegs().get(k));
+            for (int s = 0; s < suffixRoutes.size(); s++) {
+                if (suffixRoutes.get(s).getLegs().get(0).getLine().getLineId().equals(legs.get(legs.size() - 1).getLine().getLineId())) {
+                    for (int k = 1; k < suffixRoutes.get(s).getLegs().size(); k++) {
+                        mainLegs.add(suffixRoutes.get(s).getLegs().get(k));
+                    }
+                    break;
                 }
             }
             route.setLegs(mainLegs);
