@@ -89,7 +89,7 @@ public class DatePickerFragment extends DialogFragment
         // "EEEE" gives the full weekday name in the default locale.
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE");
         // setOnDateSelectedListener must be called before a date is picked, or this call throws.
-        String weekDay = dateFormat.format(new Date(year, month, day - 1));
+        String weekDay = dateFormat.format(new Date(year - 1900, month, day));
         // set as new date
         listener.onDateSelected(year, month, day, weekDay);
     }

@@ -57,7 +57,9 @@ public class JourneySearchTest extends DataTestBase {
     @Test
     public void sundaysAndFixedHolidaysTakeTheHolidayFare() {
         start();
-        pickDate(ahead(true));
+        Calendar sunday = Calendar.getInstance();
+        sunday.set(2100, Calendar.MARCH, 7); // a Sunday past February 2100, whose weekday the picker once got wrong
+        pickDate(sunday);
         AllResultsActivity results = searchRoute("Alpha Park", "Fox Hill");
         assertEquals("Sunday", results.getSupportActionBar().getTitle());
         assertTrue(shown(results.getWindow().getDecorView()).contains("₹15 Fare"));
