@@ -268,7 +268,8 @@ public class AllStationsFragment extends BaseFragment implements ActionBar.OnNav
 		{
 			public void run()
 			{
-				locationHelper.requestLocationUpdates();
+				// A view destroyed within the delay has stopped updates already.
+				if (getView() != null) locationHelper.requestLocationUpdates();
 			}
 		}, 500);
 	}

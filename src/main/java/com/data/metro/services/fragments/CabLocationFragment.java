@@ -106,7 +106,8 @@ public class CabLocationFragment extends BaseFragment implements MenuActivity.Na
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                locationLoader.requestLocationUpdates();
+                // A view destroyed within the delay has stopped updates already.
+                if (getView() != null) locationLoader.requestLocationUpdates();
             }
         }, 500);
     }

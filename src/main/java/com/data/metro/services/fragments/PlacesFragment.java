@@ -145,7 +145,8 @@ public class PlacesFragment extends BaseFragment implements
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                locationHelper.requestLocationUpdates();
+                // A view destroyed within the delay has stopped updates already.
+                if (getView() != null) locationHelper.requestLocationUpdates();
             }
         }, 500);
     }

@@ -261,7 +261,8 @@ public class StationListFragment extends BaseFragment  implements ActionBar.OnNa
 		{
 			public void run()
 			{
-				locationHelper.requestLocationUpdates();
+				// A view destroyed within the delay has stopped updates already.
+				if (getView() != null) locationHelper.requestLocationUpdates();
 			}
 		}, 500);
 	}
