@@ -100,9 +100,9 @@ public class PlacesFragment extends BaseFragment implements
     }
 
     /**
-     * Stores each place's distance through setAmount, then sorts both lists ascending by it. Runs
-     * on the main thread, in DistanceTask's onPostExecute, as the adapter shows these lists, and
-     * does nothing if either list is empty.
+     * Stores each place's distance through setAmount, then sorts the three lists ascending by it.
+     * Runs on the main thread, in DistanceTask's onPostExecute, as the adapter shows these lists,
+     * and does nothing if places or originalPlaces is empty.
      */
     private void sortByDistance(Location location){
         if(places == null || places.size() == 0) return;
@@ -116,6 +116,7 @@ public class PlacesFragment extends BaseFragment implements
         }
         Collections.sort(places, new DistanceComparator());
         Collections.sort(originalPlaces, new DistanceComparator());
+        Collections.sort(searchResults, new DistanceComparator());
     }
 
     /**
@@ -286,7 +287,7 @@ public class PlacesFragment extends BaseFragment implements
                 }
 
                 if (placesAdapter != null) {
-                    // An empty query clears searchResults, so a later DistanceTask shows the whole
+                    // An empty query clears searchResults, and a later DistanceTask shows the whole
                     // category again.
                     if (filterStr.equalsIgnoreCase("") == true) {
                         if (searchResults != null) searchResults.clear();
@@ -397,8 +398,8 @@ public class PlacesFragment extends BaseFragment implements
     }
 
     /**
-     * Sorts on the main thread once the task has run, then shows the search results if the query
-     * has matches, else the current category.
+     * Sorts on the main thread once the task has run, then shows the search results while a query
+     * is typed, even when nothing matches, else the current category.
      */
     private class DistanceTask extends AsyncTask<Void, Void, Void> {
         @Override
@@ -411,7 +412,7 @@ public class PlacesFragment extends BaseFragment implements
             super.onPostExecute(result);
             sortByDistance(currentLocation);
             if (placesAdapter != null) {
-                if (searchResults != null && searchResults.size() > 0) {
+                if (searchView != null && searchView.getQuery().length() > 0) {
                     placesAdapter.setAttractions(searchResults);
                 } else {
                     placesAdapter.setAttractions(places);
