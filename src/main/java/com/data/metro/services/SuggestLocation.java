@@ -396,12 +396,15 @@ public class SuggestLocation extends BaseActivity implements View.OnClickListene
 				while((count = in.read(responseChars))!=-1){
 					str.append(responseChars, 0, count);
 				}
+				in.close();
 				responseVal = str.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Any failure while building or sending the request ends as null, shown as a
 				// network error.
 				responseVal = null;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return responseVal;
 		}
