@@ -29,6 +29,7 @@ public class LocationLoader {
     private LocationListener mListener;
     private LocationManager mLocationManager;
     private Location mLastLocation;
+    private boolean mStopped;
 
     private final android.location.LocationListener mUpdateListener = new android.location.LocationListener() {
         @Override
@@ -61,9 +62,12 @@ public class LocationLoader {
 
     /**
      * Delivers the best last-known fix at once (null when there is none or no permission), then
-     * forwards every new fix from the enabled gps and network providers on the main thread.
+     * forwards every new fix from the enabled gps and network providers on the main thread. Does
+     * nothing once stopLocationUpdates has run, as when the screen closed before this request.
      */
     public void requestLocationUpdates() {
+        if (mStopped)
+            return;
         mLastLocation = getLastKnownLocation();
         mListener.onLocationChanged(mLastLocation);
         for (String provider : UPDATE_PROVIDERS) {
@@ -89,6 +93,7 @@ public class LocationLoader {
     }
 
     public void stopLocationUpdates() {
+        mStopped = true;
         if (mLocationManager != null)
             mLocationManager.removeUpdates(mUpdateListener);
     }

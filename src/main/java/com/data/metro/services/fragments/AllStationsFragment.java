@@ -268,8 +268,7 @@ public class AllStationsFragment extends BaseFragment implements ActionBar.OnNav
 		{
 			public void run()
 			{
-				// A view destroyed within the delay has stopped updates already.
-				if (getView() != null) locationHelper.requestLocationUpdates();
+				locationHelper.requestLocationUpdates();
 			}
 		}, 500);
 	}

@@ -106,8 +106,7 @@ public class CabLocationFragment extends BaseFragment implements MenuActivity.Na
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // A view destroyed within the delay has stopped updates already.
-                if (getView() != null) locationLoader.requestLocationUpdates();
+                locationLoader.requestLocationUpdates();
             }
         }, 500);
     }

@@ -146,8 +146,7 @@ public class PlacesFragment extends BaseFragment implements
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // A view destroyed within the delay has stopped updates already.
-                if (getView() != null) locationHelper.requestLocationUpdates();
+                locationHelper.requestLocationUpdates();
             }
         }, 500);
     }

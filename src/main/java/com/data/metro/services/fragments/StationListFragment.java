@@ -261,8 +261,7 @@ public class StationListFragment extends BaseFragment  implements ActionBar.OnNa
 		{
 			public void run()
 			{
-				// A view destroyed within the delay has stopped updates already.
-				if (getView() != null) locationHelper.requestLocationUpdates();
+				locationHelper.requestLocationUpdates();
 			}
 		}, 500);
 	}
