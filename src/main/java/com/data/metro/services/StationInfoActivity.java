@@ -11,7 +11,6 @@ import android.widget.TextView;
 import java.util.HashMap;
 
 import unnamed.AppData;
-import unnamed.LineInfo;
 import unnamed.Line;
 import unnamed.Service;
 import unnamed.StationRepository;
@@ -24,7 +23,7 @@ public class StationInfoActivity extends BaseActivity implements View.OnClickLis
 {
 	private Line station;
 	private String stationId;
-	private Service frequency;
+	private Service service;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
@@ -62,15 +61,15 @@ public class StationInfoActivity extends BaseActivity implements View.OnClickLis
 				
 			break;
 		case R.id.frequency_Layout:
-			if(frequency != null)
+			if(service != null)
 			{
 				intent = new Intent(this, TrainFrequency.class);
 
 				bundle.putString("name", station.getName());
 				// TrainFrequency reads these two keys and shows each value followed by the minute
 				// unit.
-				bundle.putString("peak", frequency.getDestination());
-				bundle.putString("npeak", frequency.getFirstTime());	
+				bundle.putString("peak", service.getDestination());
+				bundle.putString("npeak", service.getFirstTime());	
 				intent.putExtras(bundle);
 			}
 			else
@@ -135,10 +134,10 @@ public class StationInfoActivity extends BaseActivity implements View.OnClickLis
 
 			stationId = bundle.getString("id");
 			station = StationRepository.getInstance(this).getLine(stationId);
-			HashMap<String, Service> frequencies = StationRepository.getInstance(this).getServices();
+			HashMap<String, Service> services = StationRepository.getInstance(this).getServices();
 			// The service of the first platform supplies the frequency row, the route icon and the
 			// end stations.
-			frequency = frequencies.get(((LineInfo) station.getPlatforms().get(0)).getServiceId());
+			service = services.get(station.getPlatforms().get(0).getServiceId());
 
 			setContentView(R.layout.activity_station_info);
 
@@ -159,24 +158,24 @@ public class StationInfoActivity extends BaseActivity implements View.OnClickLis
 				// Path notes "0" and "2" get the line's own icon and end stations; any other value
 				// is shown as a junction. The service's fields are looked up as line ids to get
 				// the end station names.
-				stationImage.setImageResource(AppData.getIconResource(((LineInfo) station.getPlatforms().get(0)).getServiceId()));
+				stationImage.setImageResource(AppData.getIconResource(station.getPlatforms().get(0).getServiceId()));
 				// A line with no service entry has no end stations to name.
-				if (frequency != null)
+				if (service != null)
 				{
-					((TextView) findViewById(R.id.onLineStart)).setText(StationRepository.getInstance(this).getLine((frequency.getLastTime())).getName());
-					((TextView) findViewById(R.id.onLineEnd)).setText(StationRepository.getInstance(this).getLine((frequency.getLineName())).getName());
+					((TextView) findViewById(R.id.onLineStart)).setText(StationRepository.getInstance(this).getLine(service.getLastTime()).getName());
+					((TextView) findViewById(R.id.onLineEnd)).setText(StationRepository.getInstance(this).getLine(service.getLineName()).getName());
 				}
 			}
 			else
 			{
 				stationImage.setImageResource(R.drawable.ic_junction);
 				String msg = "Junction Point of ";
-				String endstationName = null;
+				String lineName = null;
 				// The names are joined as in "Junction Point of A, B and C Line".
 				for(int i=0;i<station.getPlatforms().size();i++)
 				{
-					endstationName = frequencies.get(((LineInfo) station.getPlatforms().get(i)).getServiceId()).getName();
-					msg += endstationName;
+					lineName = services.get(station.getPlatforms().get(i).getServiceId()).getName();
+					msg += lineName;
 					if(i < station.getPlatforms().size() - 2)
 						msg += ", ";
 					else if(i == station.getPlatforms().size() - 2)
@@ -188,7 +187,7 @@ public class StationInfoActivity extends BaseActivity implements View.OnClickLis
 				// These two station ids use the bifurcation wording instead, naming the service of
 				// the last platform.
 				if(stationId.equalsIgnoreCase("513") || stationId.equalsIgnoreCase("434"))
-					msg = "Bifurcation point of "+endstationName+" Line";
+					msg = "Bifurcation point of "+lineName+" Line";
 				
 				((TextView) findViewById(R.id.onLineStart)).setText(msg);
 				
