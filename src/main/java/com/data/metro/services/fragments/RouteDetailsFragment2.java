@@ -15,7 +15,6 @@ import com.data.metro.services.StationInfoActivity;
 
 import unnamed.AppData;
 import unnamed.Analytics;
-import unnamed.RouteLeg;
 import unnamed.ScreenHitBuilder;
 import unnamed.StationListAdapter;
 import unnamed.Tracker;
@@ -105,7 +104,7 @@ public class RouteDetailsFragment2 extends BaseFragment
         Bundle extras = new Bundle();
         // The list position indexes getLegs() directly. The extra carries the id from that leg's
         // getLine(), and returnHome is false.
-        extras.putString("id", ((RouteLeg) AppData.currentRoute.getLegs().get(position)).getLine().getLineId());
+        extras.putString("id", AppData.currentRoute.getLegs().get(position).getLine().getLineId());
         extras.putBoolean("returnHome", false);
         intent.putExtras(extras);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -25,7 +25,6 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 
-import unnamed.RouteLeg;
 import unnamed.AppData;
 import unnamed.Analytics;
 import unnamed.ScreenHitBuilder;
@@ -33,7 +32,7 @@ import unnamed.Tracker;
 
 public class StationMapFragment extends BaseFragment {
 
-    private Tracker analytics;
+    private Tracker tracker;
     private ViewGroup rootView;
     private GoogleMap googleMap;
     private ArrayList<Marker> stationMarkers;
@@ -61,8 +60,8 @@ public class StationMapFragment extends BaseFragment {
         for(int i=0;i<stopsCount;i++){
             // Latitude comes from getFirstStop() and longitude from getLastStop(), both parsed as
             // decimal strings. A non-numeric value throws NumberFormatException.
-            double stationLatitude = Double.parseDouble(((RouteLeg) AppData.currentRoute.getLegs().get(i)).getLine().getFirstStop());
-            double stationLongitude = Double.parseDouble(((RouteLeg) AppData.currentRoute.getLegs().get(i)).getLine().getLastStop());
+            double stationLatitude = Double.parseDouble(AppData.currentRoute.getLegs().get(i).getLine().getFirstStop());
+            double stationLongitude = Double.parseDouble(AppData.currentRoute.getLegs().get(i).getLine().getLastStop());
             LatLng stationPosition = new LatLng(stationLatitude,stationLongitude);
             int markerIcon = R.drawable.ic_marker_gray;
             if(i == 0){
@@ -72,7 +71,7 @@ public class StationMapFragment extends BaseFragment {
                 markerIcon = R.drawable.ic_map_marker_red_3;
             }
             stationMarkers.add(googleMap.addMarker(new MarkerOptions()
-                    .position(stationPosition).title(((RouteLeg) AppData.currentRoute.getLegs().get(i)).getLine().getName()).snippet("")
+                    .position(stationPosition).title(AppData.currentRoute.getLegs().get(i).getLine().getName()).snippet("")
                     .icon(BitmapDescriptorFactory.fromResource(markerIcon))));
             if(oldPosition != null) {
                 googleMap.addPolyline(new PolylineOptions().add(oldPosition, stationPosition)
@@ -89,7 +88,7 @@ public class StationMapFragment extends BaseFragment {
                         if(marker.equals(stationMarkers.get(i))){
                             Intent intent = new Intent(getActivity(), StationInfoActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putString("id", ((RouteLeg) AppData.currentRoute.getLegs().get(i)).getLine().getLineId());
+                            bundle.putString("id", AppData.currentRoute.getLegs().get(i).getLine().getLineId());
                             bundle.putBoolean("returnHome",false);
                             intent.putExtras(bundle);
                             // FLAG_ACTIVITY_CLEAR_TOP reuses a running StationInfoActivity in the
@@ -110,7 +109,7 @@ public class StationMapFragment extends BaseFragment {
             public void onCameraChange(CameraPosition cam) {
                 final CameraUpdate change = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50);
                 googleMap.moveCamera(change);
-                googleMap.setOnCameraChangeListener((GoogleMap.OnCameraChangeListener) null);
+                googleMap.setOnCameraChangeListener(null);
             }
         });
     }
@@ -131,7 +130,7 @@ public class StationMapFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        analytics = Analytics.getTracker(getActivity());
+        tracker = Analytics.getTracker(getActivity());
     }
 
     @Override
@@ -159,7 +158,7 @@ public class StationMapFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // "&cd" sets the screen name to this class's simple name before every resume hit.
-        analytics.set("&cd", getClass().getSimpleName());
-        analytics.send(ScreenHitBuilder.create().build());
+        tracker.set("&cd", getClass().getSimpleName());
+        tracker.send(ScreenHitBuilder.create().build());
     }
 }
