@@ -53,7 +53,7 @@ public class AllStationsFragment extends BaseFragment implements ActionBar.OnNav
 	private StationListAdapter2 stationsAdapter;
 	private ListView stationsList;
 
-	private LocationLoader locationHelper;
+	private LocationLoader locationLoader;
 	private Location lastLocation;
 
 	private AsyncTask<StationDistanceParams, Void, Void> distanceTask;
@@ -257,9 +257,9 @@ public class AllStationsFragment extends BaseFragment implements ActionBar.OnNav
 		return super.onOptionsItemSelected(item);
 	}
 
-	private void startLocationHelper() {
-		locationHelper = new LocationLoader(getActivity(), this);
-		locationHelper.onStart();
+	private void startLocationUpdates() {
+		locationLoader = new LocationLoader(getActivity(), this);
+		locationLoader.onStart();
 
 		final Handler mHandler = new Handler();
 		// The Handler binds to the calling thread's looper, so this must run on the main thread;
@@ -268,16 +268,16 @@ public class AllStationsFragment extends BaseFragment implements ActionBar.OnNav
 		{
 			public void run()
 			{
-				locationHelper.requestLocationUpdates();
+				locationLoader.requestLocationUpdates();
 			}
 		}, 500);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Results reach the loader only after startLocationHelper has created it.
-		if (locationHelper != null) {
-			locationHelper.onActivityResult(requestCode, resultCode, data);
+		// Results reach the loader only after startLocationUpdates has created it.
+		if (locationLoader != null) {
+			locationLoader.onActivityResult(requestCode, resultCode, data);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -286,7 +286,7 @@ public class AllStationsFragment extends BaseFragment implements ActionBar.OnNav
 		// Copies the repository list so sorting here leaves its order alone; the Line objects are
 		// shared, so setFactor also changes the repository's instances. Factor is 0 until a
 		// distance is known.
-		stations = new ArrayList<Line>(((StationRepository.getInstance(getActivity()).getLines())));
+		stations = new ArrayList<Line>(StationRepository.getInstance(getActivity()).getLines());
 		for (int i = 0; i < stations.size(); i++) {
 			Line st = stations.get(i);
 			st.setFactor(0);
@@ -328,7 +328,7 @@ public class AllStationsFragment extends BaseFragment implements ActionBar.OnNav
 
 	@Override
 	public void onLocationReady() {
-		startLocationHelper();
+		startLocationUpdates();
 	}
 
 	public class StationDistanceParams {
@@ -417,9 +417,9 @@ public class AllStationsFragment extends BaseFragment implements ActionBar.OnNav
 	@Override
 	public void onDestroyView() {
         super.onDestroyView();
-		if (locationHelper != null){
+		if (locationLoader != null){
 			// Updates stop with the view because onLocationChanged touches the list adapter.
-			locationHelper.stopLocationUpdates();
+			locationLoader.stopLocationUpdates();
 		}
 	}
 

@@ -65,12 +65,12 @@ public class PlacesFragment extends BaseFragment implements
     private ViewGroup rootView;
     private ListView listView;
     private ProgressBar progressBar;
-    private LocationLoader locationHelper;
+    private LocationLoader locationLoader;
     private SearchView searchView;
     private Tracker tracker;
     private AlertDialog locationDialog;
 
-    private AsyncTask<Void, Void, Void> loadTask;
+    private AsyncTask<Void, Void, Void> distanceTask;
 
     /**
      * Returns 0.0 when either argument is null. getPostalCode() is parsed as latitude and
@@ -86,14 +86,14 @@ public class PlacesFragment extends BaseFragment implements
             double placeLat = Double.parseDouble(place.getPostalCode());
             double placeLon = Double.parseDouble(place.getCountry());
 
-            // Worked example: a latitude difference of 0.01 with equal longitudes gives l1 =
-            // 0.691, l3 = 0.691 and a distance of about 1.112.
-            double l1 = (69.1 * (currentLat - placeLat));
-            double l2 = (53 * (currentLon - placeLon));
+            // Worked example: a latitude difference of 0.01 with equal longitudes gives latitudeMiles =
+            // 0.691, miles = 0.691 and a distance of about 1.112.
+            double latitudeMiles = (69.1 * (currentLat - placeLat));
+            double longitudeMiles = (53 * (currentLon - placeLon));
 
-            double l3 = Math.sqrt((Math.pow(l1, 2) + Math.pow(l2, 2)));
+            double miles = Math.sqrt((Math.pow(latitudeMiles, 2) + Math.pow(longitudeMiles, 2)));
 
-            distance = l3 * 1.609;
+            distance = miles * 1.609;
         }
 
         return distance;
@@ -140,13 +140,13 @@ public class PlacesFragment extends BaseFragment implements
     }
 
     private void startLocationUpdates() {
-        locationHelper = new LocationLoader(getActivity(), this);
-        locationHelper.onStart();
+        locationLoader = new LocationLoader(getActivity(), this);
+        locationLoader.onStart();
         // requestLocationUpdates runs 500 ms after onStart, posted on a Handler for this thread.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                locationHelper.requestLocationUpdates();
+                locationLoader.requestLocationUpdates();
             }
         }, 500);
     }
@@ -171,7 +171,7 @@ public class PlacesFragment extends BaseFragment implements
                     // A location that arrived during loading sorted nothing, because
                     // sortByDistance skips empty lists, so the sort runs now.
                     if (currentLocation != null) {
-                        loadTask = new DistanceTask().execute();
+                        distanceTask = new DistanceTask().execute();
                     }
                 }
             }
@@ -183,7 +183,7 @@ public class PlacesFragment extends BaseFragment implements
         if (location != null) {
             currentLocation = location;
             // Every non-null fix starts a new sort. The dialog is dismissed even for a null fix.
-            loadTask = new DistanceTask().execute();
+            distanceTask = new DistanceTask().execute();
         }
 
         if (locationDialog != null && locationDialog.isShowing()) {
@@ -228,8 +228,8 @@ public class PlacesFragment extends BaseFragment implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (locationHelper != null) {
-            locationHelper.onActivityResult(requestCode, resultCode, data);
+        if (locationLoader != null) {
+            locationLoader.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -337,7 +337,7 @@ public class PlacesFragment extends BaseFragment implements
         if (places != null) places.clear();
         if (searchResults != null) searchResults.clear();
         // The repository is cleared only if a distance task was ever started.
-        if (loadTask != null) AttractionsRepository.getInstance(getActivity()).clear();
+        if (distanceTask != null) AttractionsRepository.getInstance(getActivity()).clear();
     }
 
     @Override
@@ -345,7 +345,7 @@ public class PlacesFragment extends BaseFragment implements
         super.onDestroyView();
         // Stops a pending load and location updates, so no callbacks reach a destroyed view.
         AttractionsRepository.getInstance(getActivity()).cancelLoad();
-        if (locationHelper != null) locationHelper.stopLocationUpdates();
+        if (locationLoader != null) locationLoader.stopLocationUpdates();
     }
 
     @Override

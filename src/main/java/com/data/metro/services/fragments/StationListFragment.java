@@ -53,7 +53,7 @@ public class StationListFragment extends BaseFragment  implements ActionBar.OnNa
 	private StationListAdapter2 stationsAdapter;
 	private ListView stationsList;
 
-	private LocationLoader locationHelper;
+	private LocationLoader locationLoader;
 	private Location lastLocation;
 	private AsyncTask<StationDistanceParams, Void, Void> distanceTask;
 
@@ -75,7 +75,7 @@ public class StationListFragment extends BaseFragment  implements ActionBar.OnNa
 		// off, the settings request is shown. Without permission nothing starts here; a later
 		// grant arrives through onRequestPermissionsResult.
 		if (LocationHelper.ensureLocationPermission(getActivity(), this) && LocationHelper.isLocationEnabled(getActivity())) {
-			startLocationHelper();
+			startLocationUpdates();
 		} else if (LocationHelper.ensureLocationPermission(getActivity(), this) && !LocationHelper.isLocationEnabled(getActivity())) {
 			LocationHelper.requestLocationSettings(getActivity(), getActivity());
 		}
@@ -108,8 +108,6 @@ public class StationListFragment extends BaseFragment  implements ActionBar.OnNa
 					// The adapter item is read, as the list shown may be the search results or,
 					// after a resume, the full list again.
 					arguments.putString("StationName", ((Line) stationsAdapter.getItem(position)).getName());
-					// Factor is reset to 0 for every station here, so the list starts with no
-					// distances.
 					stationActivity.onStationSelected(arguments);
 				} else  {
 				// With arguments, the chosen name is written into the existing arguments Bundle
@@ -252,30 +250,30 @@ public class StationListFragment extends BaseFragment  implements ActionBar.OnNa
 		return super.onOptionsItemSelected(item);
 	}
 
-	private void startLocationHelper() {
-		locationHelper = new LocationLoader(getActivity(), this);
-		locationHelper.onStart();
+	private void startLocationUpdates() {
+		locationLoader = new LocationLoader(getActivity(), this);
+		locationLoader.onStart();
 
 		final Handler mHandler = new Handler();
 		mHandler.postDelayed(new Runnable()
 		{
 			public void run()
 			{
-				locationHelper.requestLocationUpdates();
+				locationLoader.requestLocationUpdates();
 			}
 		}, 500);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (locationHelper != null) {
-			locationHelper.onActivityResult(requestCode, resultCode, data);
+		if (locationLoader != null) {
+			locationLoader.onActivityResult(requestCode, resultCode, data);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	private void loadStations() {
-		stations = new ArrayList<Line>(((StationRepository.getInstance(getActivity()).getLines())));
+		stations = new ArrayList<Line>(StationRepository.getInstance(getActivity()).getLines());
 		for (int i = 0; i < stations.size(); i++) {
 			Line st = stations.get(i);
 			st.setFactor(0);
@@ -326,7 +324,7 @@ public class StationListFragment extends BaseFragment  implements ActionBar.OnNa
 
 	@Override
 	public void onLocationReady() {
-		startLocationHelper();
+		startLocationUpdates();
 	}
 
 	public class StationDistanceParams {
@@ -414,9 +412,9 @@ public class StationListFragment extends BaseFragment  implements ActionBar.OnNa
 	@Override
 	public void onDestroyView() {
         super.onDestroyView();
-		if (locationHelper != null){
+		if (locationLoader != null){
 			// Updates stop with the view because location callbacks update the list adapter.
-			locationHelper.stopLocationUpdates();
+			locationLoader.stopLocationUpdates();
 		}
 	}
 
@@ -448,7 +446,7 @@ public class StationListFragment extends BaseFragment  implements ActionBar.OnNa
 				grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
 				grantResults[1] == PackageManager.PERMISSION_GRANTED){
 			if (LocationHelper.isLocationEnabled(getActivity())){
-				startLocationHelper();
+				startLocationUpdates();
 			} else {
 				LocationHelper.requestLocationSettings(getActivity(), getActivity());
 			}
