@@ -94,10 +94,10 @@ public class SearchByAddressFragment extends BaseFragment implements
 	private ArrayList<Line> stations;
 
 	/**
-	 * When input is true, location is reverse geocoded and must be non-null. When it is false, the
-	 * text field is geocoded. name is not read.
+	 * When byLocation is true, location is reverse geocoded and must be non-null. When it is false,
+	 * the text field is geocoded. name is not read.
 	 */
-	private void search(boolean input, LatLng location, String name) {
+	private void search(boolean byLocation, LatLng location, String name) {
 		if (getActivity().getCurrentFocus() != null) {
 			((InputMethodManager) getActivity().getSystemService(
 					Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
@@ -122,20 +122,14 @@ public class SearchByAddressFragment extends BaseFragment implements
 						StationRepository.getInstance(getActivity())
 								.getLines());
 
-				if(!input){
-					GeocodeTask task = new GeocodeTask(searchInput.getText().toString(),
+				if(!byLocation){
+					geocodeTask = new GeocodeTask(searchInput.getText().toString(),
 							0,
-							0,true);
-
-					geocodeTask = task.execute();
+							0,true).execute();
 				}
 				else{
-				double currentGeoLatitude = location.latitude;
-				double currentGeoLongitude = location.longitude;
-				GeocodeTask task = new GeocodeTask(null, currentGeoLatitude,
-						currentGeoLongitude,false);
-
-				geocodeTask = task.execute();
+				geocodeTask = new GeocodeTask(null, location.latitude,
+						location.longitude,false).execute();
 				}
 
 			}
@@ -366,9 +360,8 @@ public class SearchByAddressFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_search_by_address,
+		return inflater.inflate(R.layout.fragment_search_by_address,
 				container, false);
-		return view;
 	}
 
 	@Override
@@ -430,21 +423,19 @@ public class SearchByAddressFragment extends BaseFragment implements
 				Line s = stations.get(i);
 				double latitude = routeLocation.getLatitude();
 				double longitude = routeLocation.getLongitude();
-				double l1 = latitude;
 				// Station latitude and longitude are parsed from getFirstStop and getLastStop. A
 				// non-numeric value throws NumberFormatException.
-				double l2 = Double.parseDouble(s.getFirstStop());
-				double g1 = longitude;
-				double g2 = Double.parseDouble(s.getLastStop());
+				double stationLatitude = Double.parseDouble(s.getFirstStop());
+				double stationLongitude = Double.parseDouble(s.getLastStop());
 
 				// Approximate distance in km from the degree offsets (miles per degree, then miles to km)
-				double factor = 69.1, factor2 = 53.0, factor3 = 1.609;
+				double milesPerLatitudeDegree = 69.1, milesPerLongitudeDegree = 53.0, kmPerMile = 1.609;
 				// For example, offsets of 0.01 degrees in both directions give sqrt(0.691² +
 				// 0.53²) ≈ 0.871 miles, about 1.40 km.
-				double distance = Math.sqrt(Math.pow(factor
-						* (l1 - l2), 2.0)
-						+ Math.pow(factor2
-								* (g1 - g2), 2.0)) * factor3;
+				double distance = Math.sqrt(Math.pow(milesPerLatitudeDegree
+						* (latitude - stationLatitude), 2.0)
+						+ Math.pow(milesPerLongitudeDegree
+								* (longitude - stationLongitude), 2.0)) * kmPerMile;
 				stations.get(i).setFactor((float) distance);
 			}
 			Collections.sort(stations, new StationComparator(1));
