@@ -37,6 +37,7 @@ import unnamed.Analytics;
 import unnamed.Line;
 import unnamed.ScreenHitBuilder;
 import unnamed.StationRepository;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import unnamed.Tracker;
 
@@ -57,7 +58,7 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
     /**
      * Sent only when opening the list for the source station.
      */
-    private static final int TODAY_REQUEST_CODE = 1;
+    private static final int FROM_STATION_REQUEST_CODE = 1;
 
     private AutoCompleteTextView fromStationView, toStationView;
     private ImageButton fromStationListButton, toStationListButton;
@@ -92,11 +93,11 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
      * Expects a 1-based month, e.g. 15 August is month 8. The fixed holidays match on day and
      * month in any year. A Sunday sets the holiday day type but leaves nationalHoliday false.
      */
-    private void setTravelDate(int year, int month, int day, String dayOfWkAcc) {
+    private void setTravelDate(int year, int month, int day, String dayName) {
         nationalHoliday = false;
         // Matches only if the day name produced by the caller is in the same language as
         // R.string.sunday.
-        if (dayOfWkAcc.equalsIgnoreCase(getResources().getString(R.string.sunday))) {
+        if (dayName.equalsIgnoreCase(getResources().getString(R.string.sunday))) {
             AppData.setDayType(getResources().getString(R.string.holiday));
         } else if ((day == 26 && month == 1) ||
                 (day == 15 && month == 8) ||
@@ -107,7 +108,7 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
             AppData.setDayType(getResources().getString(R.string.non_holiday));
         }
 
-        dayOfWeek = dayOfWkAcc;
+        dayOfWeek = dayName;
         // "Tomorrow" is checked only within the same month and year, so after a month's last day
         // the 1st keeps its weekday name.
         if (currentYear == year && currentMonth == month && currentDay == day) {
@@ -147,8 +148,8 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
         // The day name uses the default locale, which the Sunday check in setTravelDate depends
         // on.
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
-        String dayOfWkAcc = sdf.format(new Date());
-        setTravelDate(currentYear, currentMonth, currentDay, dayOfWkAcc);
+        String dayName = sdf.format(new Date());
+        setTravelDate(currentYear, currentMonth, currentDay, dayName);
         updateDateText(currentYear, currentMonth, currentDay);
 
         // Suggestions appear after the first typed character.
@@ -307,9 +308,9 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onDateSelected(int iYear, int iMonth, int iDay, String dayOfWk) {
+    public void onDateSelected(int year, int month, int day, String dayName) {
         // Shifts the picker's month to the 1-based convention before validating the date.
-        setTravelDate(iYear, ++iMonth, iDay, dayOfWk);
+        setTravelDate(year, ++month, day, dayName);
     }
 
     /**
@@ -368,8 +369,8 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
                 navigationArgs.putBoolean(NATIONAL_HOLIDAY, nationalHoliday);
                 navigationArgs.putString(SHOWN_ON_DATE, datePicker.getText().toString());
                 fragment.setArguments(navigationArgs);
-                // Only the source list path makes this call with TODAY_REQUEST_CODE.
-                fragment.setTargetFragment(this, TODAY_REQUEST_CODE);
+                // Only the source list path makes this call with FROM_STATION_REQUEST_CODE.
+                fragment.setTargetFragment(this, FROM_STATION_REQUEST_CODE);
                 break;
             case R.id.btn_to_station_list:
                 fragment = new AllStationsFragment();
@@ -506,8 +507,7 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // standard navigation mode
-        ((AppCompatActivity) getActivity()).getSupportActionBar().setNavigationMode(0);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(true);
         setActionBarTitle(getActivity().getResources().getString(R.string.app_name));
         // Passing a null root means the layout's own root LayoutParams are not applied.
