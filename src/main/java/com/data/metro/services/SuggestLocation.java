@@ -60,7 +60,7 @@ import unnamed.StationRepository;
  */
 public class SuggestLocation extends BaseActivity implements View.OnClickListener, TextWatcher, View.OnTouchListener
 {
-	private String placeName, nearestMetro, address, aboutPlace, yourName, yourId;
+	private String placeName, nearestMetro, address, aboutPlace, yourName, yourEmail;
 	private ImageView photoView;
 	private Uri imageUri;
 	private Bitmap selectedImage;
@@ -82,13 +82,13 @@ public class SuggestLocation extends BaseActivity implements View.OnClickListene
 		address = ((TextView) findViewById(R.id.address)).getText().toString().trim();
 		aboutPlace = ((TextView) findViewById(R.id.aboutplace)).getText().toString().trim();
 		yourName = ((TextView) findViewById(R.id.yourname)).getText().toString().trim();
-		yourId = ((TextView) findViewById(R.id.yourid)).getText().toString().trim();
+		yourEmail = ((TextView) findViewById(R.id.yourid)).getText().toString().trim();
 
-		if(placeName.length()==0||nearestMetro.length()==0||address.length()==0||aboutPlace.length()==0||yourName.length()==0||yourId.length()==0||selectedImage==null){
+		if(placeName.length()==0||nearestMetro.length()==0||address.length()==0||aboutPlace.length()==0||yourName.length()==0||yourEmail.length()==0||selectedImage==null){
 			return 1;
 		}
 
-		emailMatcher = emailPattern.matcher(yourId);
+		emailMatcher = emailPattern.matcher(yourEmail);
 		if (!emailMatcher.matches()){
 			return 2;
 		}
@@ -132,9 +132,9 @@ public class SuggestLocation extends BaseActivity implements View.OnClickListene
 	public void onClick(View view) {
 		// The picker's result comes back with request code 0.
 		if(view.getId()==R.id.uploadImage){
-			Intent intent1 = new Intent(Intent.ACTION_PICK);
-			intent1.setType("image/*");
-			startActivityForResult(intent1,0);
+			Intent intent = new Intent(Intent.ACTION_PICK);
+			intent.setType("image/*");
+			startActivityForResult(intent,0);
 		}
 	}
 
@@ -219,11 +219,9 @@ public class SuggestLocation extends BaseActivity implements View.OnClickListene
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setTitle(getString(R.string.sugg_place));
 
-			Pattern EMAIL_ADDRESS_PATTERN = Pattern
-					.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
-
 			// And we must validate it to make sure it is proper
-			emailPattern = EMAIL_ADDRESS_PATTERN;
+			emailPattern = Pattern
+					.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
 
 			// Attraction Image Picker Initialising
 			photoView = (ImageView) findViewById(R.id.uploadImage);
@@ -371,7 +369,7 @@ public class SuggestLocation extends BaseActivity implements View.OnClickListene
 				multiPartEntity.addPart("address", new StringBody(address));
 				multiPartEntity.addPart("about_the_place", new StringBody(aboutPlace));
 				multiPartEntity.addPart("name", new StringBody(yourName));
-				multiPartEntity.addPart("email", new StringBody(yourId));
+				multiPartEntity.addPart("email", new StringBody(yourEmail));
 				multiPartEntity.addPart("addPlace", new StringBody("addPlace"));
 				
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -31,8 +31,8 @@ public class AttractionInfoFragment extends BaseFragment {
 	Attraction attraction;
 	TextView headingView;
 	TextView contentView;
-	TextView nmsView;
-	TextView dnmsView;
+	TextView nearestStationView;
+	TextView distanceView;
 	TextView addressView;
 
 	/**
@@ -53,14 +53,14 @@ public class AttractionInfoFragment extends BaseFragment {
 		imageView = (ImageView) rootView.findViewById(R.id.imageLarge);
 		headingView = (TextView) rootView.findViewById(R.id.heading);
 		contentView = (TextView) rootView.findViewById(R.id.content);
-		nmsView = (TextView) rootView.findViewById(R.id.nms);
-		dnmsView = (TextView) rootView.findViewById(R.id.dnms);
+		nearestStationView = (TextView) rootView.findViewById(R.id.nms);
+		distanceView = (TextView) rootView.findViewById(R.id.dnms);
 		addressView = (TextView) rootView.findViewById(R.id.paddress);
 		contentView.setText(attraction.getContent());
 		headingView.setText(attraction.getName());
-		nmsView.setText(attraction.getNearestStation());
+		nearestStationView.setText(attraction.getNearestStation());
 		// The unit is appended with no space, so 2.5 shows as "2.5Km".
-		dnmsView.setText(attraction.getDistance() + "Km");
+		distanceView.setText(attraction.getDistance() + "Km");
 		addressView.setText(attraction.getAddress());
 		ImageLoader.getInstance().displayImage(
 				"assets://attractions/" + attraction.getImageName() + "2x.jpg", imageView);

@@ -63,17 +63,17 @@ public class InteractiveMapView extends ZoomableImageView {
      */
     private void hitTestStation(float[] point) {
 
-        ArrayList<Line> linesList = StationRepository.getInstance(context).getLines();
-        if (linesList != null) {
-            for (int i = 0; i < linesList.size(); i++) {
+        ArrayList<Line> stations = StationRepository.getInstance(context).getLines();
+        if (stations != null) {
+            for (int i = 0; i < stations.size(); i++) {
 
-                float dx = Math.abs(linesList.get(i).getJourneyCount() - point[0]);
-                float dy = Math.abs(linesList.get(i).getTotalDistance() - point[1]);
+                float dx = Math.abs(stations.get(i).getJourneyCount() - point[0]);
+                float dy = Math.abs(stations.get(i).getTotalDistance() - point[1]);
                 Bitmap bitmap = MarkerAssets.getStartBitmap();
                 if (bitmap == null)
                     MarkerAssets.getInstance(context).load();
                 else if (dx < bitmap.getWidth() && dy < MarkerAssets.getStartBitmap().getHeight()) {
-                    selectedStations.add(linesList.get(i).getLineId());
+                    selectedStations.add(stations.get(i).getLineId());
                     break;
                 }
             }
@@ -110,7 +110,7 @@ public class InteractiveMapView extends ZoomableImageView {
             }
             maxDistance *= 2;
 
-            float scale = (float) routeOverlay.getIntrinsicWidth() / maxDistance;
+            float scale = routeOverlay.getIntrinsicWidth() / maxDistance;
 
             // The centering runs 100 ms later on the calling thread's looper, so it reads the
             // image matrix as it is then.
@@ -149,8 +149,8 @@ public class InteractiveMapView extends ZoomableImageView {
 
             // Center the map on the point specified
             panBy(
-                    -(x * vals[Matrix.MSCALE_X] + vals[Matrix.MTRANS_X]) + (float) getWidth() / 2.0f,
-                    -(y * vals[Matrix.MSCALE_Y] + vals[Matrix.MTRANS_Y]) + (float) getHeight() / 2.0f,
+                    -(x * vals[Matrix.MSCALE_X] + vals[Matrix.MTRANS_X]) + getWidth() / 2.0f,
+                    -(y * vals[Matrix.MSCALE_Y] + vals[Matrix.MTRANS_Y]) + getHeight() / 2.0f,
                     50);
             invalidate();
         }
@@ -174,50 +174,50 @@ public class InteractiveMapView extends ZoomableImageView {
         loader.startLoading(new JourneyListener() {
 
             @Override
-            public void onJourneysLoaded(ArrayList<Route> Journeys) {
+            public void onJourneysLoaded(ArrayList<Route> journeys) {
 
 
                 // At least one journey is required, because journey 0 is read without a size check
                 // below. With exactly one journey, journey 0 is always shown.
-                boolean shouldShowTwo = Journeys.size() > 1;
+                boolean shouldShowTwo = journeys.size() > 1;
 
                 boolean shouldShowOne = false;
                 if (shouldShowTwo &&
-                        (Journeys.get(0).getLegs().get(0).getStationIds().contains("14") ||
-                                Journeys.get(0).getLegs().get(Journeys.get(0).getLegs().size() - 1).getStationIds().contains("14"))) {
-                    if (!Journeys.get(0).getLegs().get(0).getLine().getLineId().contentEquals("301") &&
-                            !Journeys.get(0).getLegs().get(0).getLine().getLineId().contentEquals("212") &&
-                            !Journeys.get(0).getLegs().get(0).getLine().getLineId().contentEquals("909") &&
+                        (journeys.get(0).getLegs().get(0).getStationIds().contains("14") ||
+                                journeys.get(0).getLegs().get(journeys.get(0).getLegs().size() - 1).getStationIds().contains("14"))) {
+                    if (!journeys.get(0).getLegs().get(0).getLine().getLineId().contentEquals("301") &&
+                            !journeys.get(0).getLegs().get(0).getLine().getLineId().contentEquals("212") &&
+                            !journeys.get(0).getLegs().get(0).getLine().getLineId().contentEquals("909") &&
 
-                            !Journeys.get(0).getLegs().get(Journeys.get(0).getLegs().size() - 1).getLine().getLineId().contentEquals("301") &&
-                            !Journeys.get(0).getLegs().get(Journeys.get(0).getLegs().size() - 1).getLine().getLineId().contentEquals("212") &&
-                            !Journeys.get(0).getLegs().get(Journeys.get(0).getLegs().size() - 1).getLine().getLineId().contentEquals("909"))
+                            !journeys.get(0).getLegs().get(journeys.get(0).getLegs().size() - 1).getLine().getLineId().contentEquals("301") &&
+                            !journeys.get(0).getLegs().get(journeys.get(0).getLegs().size() - 1).getLine().getLineId().contentEquals("212") &&
+                            !journeys.get(0).getLegs().get(journeys.get(0).getLegs().size() - 1).getLine().getLineId().contentEquals("909"))
                         shouldShowOne = true;
                 }
 
                 // Only journey 0's legs are rewritten, in place and before the choice below. The
                 // station-"14" test in the else branch therefore sees the rewritten ids.
-                for (int i = 0; i < Journeys.get(0).getLegs().size(); i++) {
-                    if (Journeys.get(0).getLegs().get(i).getLine().getLineId().contentEquals("909")) {
-                        Journeys.get(0).getLegs().get(i).getStationIds().clear();
-                        Journeys.get(0).getLegs().get(i).addStationId("23");
+                for (int i = 0; i < journeys.get(0).getLegs().size(); i++) {
+                    if (journeys.get(0).getLegs().get(i).getLine().getLineId().contentEquals("909")) {
+                        journeys.get(0).getLegs().get(i).getStationIds().clear();
+                        journeys.get(0).getLegs().get(i).addStationId("23");
                     }
                 }
 
                 if (shouldShowOne) {
-                    routeStations = Journeys.get(0).getLegs();
+                    routeStations = journeys.get(0).getLegs();
                     setRouteStation(routeStations);
 
                     if (routeListener != null)
-                        routeListener.onRouteFound(Journeys.get(0));
+                        routeListener.onRouteFound(journeys.get(0));
 
                 } else {
                     boolean isValid = false;
-                    for (int i = 0; i < Journeys.get(0).getLegs().size(); i++) {
-                        if (Journeys.get(0).getLegs().get(i).getStationIds().contains("14") &&
-                                !Journeys.get(0).getLegs().get(i).getLine().getLineId().contentEquals("212") &&
-                                !Journeys.get(0).getLegs().get(i).getLine().getLineId().contentEquals("301") &&
-                                !Journeys.get(0).getLegs().get(i).getLine().getLineId().contentEquals("909")) {
+                    for (int i = 0; i < journeys.get(0).getLegs().size(); i++) {
+                        if (journeys.get(0).getLegs().get(i).getStationIds().contains("14") &&
+                                !journeys.get(0).getLegs().get(i).getLine().getLineId().contentEquals("212") &&
+                                !journeys.get(0).getLegs().get(i).getLine().getLineId().contentEquals("301") &&
+                                !journeys.get(0).getLegs().get(i).getLine().getLineId().contentEquals("909")) {
                             isValid = true;
                         }
                     }
@@ -225,17 +225,17 @@ public class InteractiveMapView extends ZoomableImageView {
                     // other than "212", "301" or "909", and the ends-only test above did not
                     // already pick journey 0.
                     if (isValid && shouldShowTwo) {
-                        routeStations = Journeys.get(1).getLegs();
+                        routeStations = journeys.get(1).getLegs();
                         setRouteStation(routeStations);
 
                         if (routeListener != null)
-                            routeListener.onRouteFound(Journeys.get(1));
+                            routeListener.onRouteFound(journeys.get(1));
                     } else {
-                        routeStations = Journeys.get(0).getLegs();
+                        routeStations = journeys.get(0).getLegs();
                         setRouteStation(routeStations);
 
                         if (routeListener != null)
-                            routeListener.onRouteFound(Journeys.get(0));
+                            routeListener.onRouteFound(journeys.get(0));
                     }
                 }
             }
