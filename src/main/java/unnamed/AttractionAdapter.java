@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Rows show the name, getCity() as category, getEmail() as nearby metro, and a distance only when
+ * Rows show the name, getCategory() as category, getNearestStation() as nearby metro, and a distance only when
  * non-zero.
  */
 public class AttractionAdapter extends BaseAdapter {
@@ -27,25 +28,25 @@ public class AttractionAdapter extends BaseAdapter {
         final TextView placeName;
         final ImageView thumb;
 
-        private AttractionViewHolder(TextView placeName2, TextView nearMetro2, TextView category2, ImageView thumb2, TextView distance2) {
-            this.placeName = placeName2;
-            this.nearMetro = nearMetro2;
-            this.category = category2;
-            this.thumb = thumb2;
-            this.distance = distance2;
+        private AttractionViewHolder(TextView placeName, TextView nearMetro, TextView category, ImageView thumb, TextView distance) {
+            this.placeName = placeName;
+            this.nearMetro = nearMetro;
+            this.category = category;
+            this.thumb = thumb;
+            this.distance = distance;
         }
     }
 
-    public AttractionAdapter(android.support.v4.app.FragmentActivity a, ArrayList<CustomerRecord> arrayList) {
-        this.attractions = arrayList;
-        this.activity = a;
+    public AttractionAdapter(android.support.v4.app.FragmentActivity activity, ArrayList<CustomerRecord> attractions) {
+        this.attractions = attractions;
+        this.activity = activity;
     }
 
     /**
      * Replaces the list reference and redraws all rows from the new list.
      */
-    public void setAttractions(ArrayList<CustomerRecord> arrayList) {
-        this.attractions = arrayList;
+    public void setAttractions(ArrayList<CustomerRecord> attractions) {
+        this.attractions = attractions;
         notifyDataSetChanged();
     }
 
@@ -61,44 +62,44 @@ public class AttractionAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         AttractionViewHolder attractionViewHolder;
         if (view == null) {
-            view = (ViewGroup) ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.item_attraction_list, null);
+            view = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_attraction_list, null);
             attractionViewHolder = new AttractionViewHolder((TextView) view.findViewById(R.id.placename), (TextView) view.findViewById(R.id.nearmetro), (TextView) view.findViewById(R.id.category), (ImageView) view.findViewById(R.id.thumb), (TextView) view.findViewById(R.id.dist));
             view.setTag(attractionViewHolder);
         } else {
             attractionViewHolder = (AttractionViewHolder) view.getTag();
         }
-        double amount = ((CustomerRecord) this.attractions.get(i)).getAmount();
-        ImageLoader.getInstance().displayImage("assets://attractions/" + ((CustomerRecord) this.attractions.get(i)).getPhone() + ".jpg", attractionViewHolder.thumb);
-        attractionViewHolder.placeName.setText(((CustomerRecord) this.attractions.get(i)).getName());
-        attractionViewHolder.category.setText(((CustomerRecord) this.attractions.get(i)).getCity());
-        attractionViewHolder.nearMetro.setText(" " + ((CustomerRecord) this.attractions.get(i)).getEmail());
-        // A zero amount hides the distance (8 is GONE). Otherwise it shows two decimals, e.g. 1.5
+        double distanceFromUser = this.attractions.get(i).getDistanceFromUser();
+        ImageLoader.getInstance().displayImage("assets://attractions/" + this.attractions.get(i).getImageName() + ".jpg", attractionViewHolder.thumb);
+        attractionViewHolder.placeName.setText(this.attractions.get(i).getName());
+        attractionViewHolder.category.setText(this.attractions.get(i).getCategory());
+        attractionViewHolder.nearMetro.setText(" " + this.attractions.get(i).getNearestStation());
+        // A zero distance hides the distance view. Otherwise it shows two decimals, e.g. 1.5
         // gives " 1.50Km Away".
-        if (amount != 0.0d) {
-            attractionViewHolder.distance.setVisibility(0);
+        if (distanceFromUser != 0.0d) {
+            attractionViewHolder.distance.setVisibility(View.VISIBLE);
             // String.format uses the default locale, so the decimal separator follows the device.
-            attractionViewHolder.distance.setText(" " + String.format("%.2f", new Object[]{Double.valueOf(amount)}) + "Km Away");
+            attractionViewHolder.distance.setText(" " + String.format("%.2f", distanceFromUser) + "Km Away");
         } else {
-            attractionViewHolder.distance.setVisibility(8);
+            attractionViewHolder.distance.setVisibility(View.GONE);
         }
         return view;
     }
 
     /**
-     * Returns getCode() of each item in list order. An empty list gives an empty result.
+     * Returns getId() of each item in list order. An empty list gives an empty result.
      */
     public ArrayList<String> getAttractionIds() {
         ArrayList<String> arrayList = new ArrayList<>();
         int i = 0;
         while (i < this.attractions.size()) {
-            arrayList.add(((CustomerRecord) this.attractions.get(i)).getCode());
+            arrayList.add(this.attractions.get(i).getId());
             i = (short) (i + 1);
         }
         return arrayList;

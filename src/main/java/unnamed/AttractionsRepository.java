@@ -81,7 +81,7 @@ public class AttractionsRepository {
         if (ids != null && ids.size() > 0) {
             for (int i = 0; i < ids.size(); i++) {
                 for (int j = 0; j < attractions.size(); j++) {
-                    if (ids.get(i).equalsIgnoreCase(attractions.get(j).getCode())) {
+                    if (ids.get(i).equalsIgnoreCase(attractions.get(j).getId())) {
                         selectedAttractions.add(attractions.get(j));
                         break;
                     }

@@ -4,44 +4,36 @@ package unnamed;
  * The place record as the places list reads it, plus its distance from the user.
  */
 public class CustomerRecord extends Attraction {
-    private double amount;
+    private double distanceFromUser;
 
     public CustomerRecord(String id, String name, String imageName, String nearestStation, String category, String latitude, String longitude, String content, String distance, String address) {
         super(id, name, imageName, nearestStation, category, latitude, longitude, content, distance, address);
     }
 
-    public String getCode() {
+    public String getId() {
         return id;
     }
 
-    public String getPhone() {
-        return imageName;
-    }
-
-    public String getCity() {
+    public String getCategory() {
         return category;
     }
 
-    public String getEmail() {
-        return nearestStation;
-    }
-
-    public String getPostalCode() {
+    public String getLatitude() {
         return latitude;
     }
 
-    public String getCountry() {
+    public String getLongitude() {
         return longitude;
     }
 
     /**
-     * Distance from the user, 0 until setAmount.
+     * Distance from the user, 0 until setDistanceFromUser.
      */
-    public double getAmount() {
-        return amount;
+    public double getDistanceFromUser() {
+        return distanceFromUser;
     }
 
-    public void setAmount(double amount) {
-        this.amount = amount;
+    public void setDistanceFromUser(double distanceFromUser) {
+        this.distanceFromUser = distanceFromUser;
     }
 }

@@ -73,8 +73,8 @@ public class PlacesFragment extends BaseFragment implements
     private AsyncTask<Void, Void, Void> distanceTask;
 
     /**
-     * Returns 0.0 when either argument is null. getPostalCode() is parsed as latitude and
-     * getCountry() as longitude, so a non-numeric value throws NumberFormatException.
+     * Returns 0.0 when either argument is null. getLatitude() and getLongitude() are parsed
+     * as numbers, so a non-numeric value throws NumberFormatException.
      */
     private double distanceTo(CustomerRecord place, Location currentLocation){
         double distance = 0.0;
@@ -83,8 +83,8 @@ public class PlacesFragment extends BaseFragment implements
             double currentLat = currentLocation.getLatitude();
             double currentLon = currentLocation.getLongitude();
 
-            double placeLat = Double.parseDouble(place.getPostalCode());
-            double placeLon = Double.parseDouble(place.getCountry());
+            double placeLat = Double.parseDouble(place.getLatitude());
+            double placeLon = Double.parseDouble(place.getLongitude());
 
             // Worked example: a latitude difference of 0.01 with equal longitudes gives latitudeMiles =
             // 0.691, miles = 0.691 and a distance of about 1.112.
@@ -100,7 +100,7 @@ public class PlacesFragment extends BaseFragment implements
     }
 
     /**
-     * Stores each place's distance through setAmount, then sorts the three lists ascending by it.
+     * Stores each place's distance through setDistanceFromUser, then sorts the three lists ascending by it.
      * Runs on the main thread, in DistanceTask's onPostExecute, as the adapter shows these lists,
      * and does nothing if places or originalPlaces is empty.
      */
@@ -109,10 +109,10 @@ public class PlacesFragment extends BaseFragment implements
         if(originalPlaces == null || originalPlaces.size() == 0) return;
 
         for(int i = 0; i < places.size(); i++){
-            places.get(i).setAmount(distanceTo(places.get(i), location));
+            places.get(i).setDistanceFromUser(distanceTo(places.get(i), location));
         }
         for(int i = 0; i < originalPlaces.size(); i++){
-            originalPlaces.get(i).setAmount(distanceTo(originalPlaces.get(i), location));
+            originalPlaces.get(i).setDistanceFromUser(distanceTo(originalPlaces.get(i), location));
         }
         Collections.sort(places, new DistanceComparator());
         Collections.sort(originalPlaces, new DistanceComparator());
@@ -120,7 +120,7 @@ public class PlacesFragment extends BaseFragment implements
     }
 
     /**
-     * Position 0 takes all places; any other position keeps places whose getCity() equals the
+     * Position 0 takes all places; any other position keeps places whose getCategory() equals the
      * category, ignoring case. For position 0, places becomes a new list, so the caller must hand
      * it to the adapter again, as onNavigationItemSelected does.
      */
@@ -132,7 +132,7 @@ public class PlacesFragment extends BaseFragment implements
             places = new ArrayList<>(originalPlaces);
         else{
             for(int i = 0; i < originalPlaces.size(); i++){
-                if(originalPlaces.get(i).getCity().equalsIgnoreCase(category)){
+                if(originalPlaces.get(i).getCategory().equalsIgnoreCase(category)){
                     places.add(originalPlaces.get(i));
                 }
             }
@@ -215,7 +215,7 @@ public class PlacesFragment extends BaseFragment implements
                 Bundle bundle = new Bundle();
                 // Passes the clicked place's code and the ids the adapter currently shows, so the
                 // detail screen gets the filtered list.
-                bundle.putString("place_name", ((CustomerRecord)placesAdapter.getItem(position)).getCode());
+                bundle.putString("place_name", ((CustomerRecord)placesAdapter.getItem(position)).getId());
                 bundle.putStringArrayList("place_array", placesAdapter.getAttractionIds());
                 intent.putExtras(bundle);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -421,14 +421,14 @@ public class PlacesFragment extends BaseFragment implements
     }
 
     /**
-     * Orders ascending by getAmount(). A null argument or a NaN distance compares as equal.
+     * Orders ascending by getDistanceFromUser(). A null argument or a NaN distance compares as equal.
      */
     private class DistanceComparator implements Comparator<CustomerRecord> {
 
         public int compareDistance(CustomerRecord place1, CustomerRecord place2) {
             if(place1 == null || place2 == null) return 0;
-            double dist1 = place1.getAmount();
-            double dist2 = place2.getAmount();
+            double dist1 = place1.getDistanceFromUser();
+            double dist2 = place2.getDistanceFromUser();
 
             if (dist2 > dist1) {
                 return -1;
