@@ -33,22 +33,22 @@ public class CabListAdapter extends BaseAdapter {
         }
     }
 
-    public CabListAdapter(Context context2, ArrayList<StopGroup> cabs2) {
-        this.cabs = cabs2;
-        this.context = context2;
+    public CabListAdapter(Context context, ArrayList<StopGroup> cabs) {
+        this.cabs = cabs;
+        this.context = context;
     }
 
     // Opens the cab app if installed, otherwise its store page
-    private void launchCabApp(String str, String str2, String str3) {
+    private void launchCabApp(String packageName, String deepLink, String storeUrl) {
         try {
             // Used only as a presence check. NameNotFoundException means the package is absent,
             // and that sends the user to the store URL instead.
-            this.context.getPackageManager().getPackageInfo(str, 1);
-            Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(str2));
+            this.context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(deepLink));
             this.context.startActivity(intent);
         } catch (PackageManager.NameNotFoundException e) {
-            this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str3)));
+            this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl)));
         }
     }
 
@@ -56,7 +56,6 @@ public class CabListAdapter extends BaseAdapter {
      * Ids outside 0–2 give an empty name, which also empties that part of the analytics label.
      */
     private String getCabName(int i) {
-        String str = "";
         switch (i) {
             case 0:
                 return "Ola";
@@ -65,7 +64,7 @@ public class CabListAdapter extends BaseAdapter {
             case 2:
                 return "Taxi For Sure";
             default:
-                return str;
+                return "";
         }
     }
 
@@ -87,9 +86,9 @@ public class CabListAdapter extends BaseAdapter {
 
     private void addCabOptions(int i, View view) {
         LinearLayout linearLayout = (LinearLayout) view;
-        // Adds one cab_details view per stop of the group at position i, in list order.
-        for (int i2 = 0; i2 < ((StopGroup) this.cabs.get(i)).getStops().size(); i2++) {
-            linearLayout.addView(buildCabView(i, (LabeledValue) ((StopGroup) this.cabs.get(i)).getStops().get(i2)));
+        // Adds one cab_details view per option of the group at position i, in list order.
+        for (int i2 = 0; i2 < this.cabs.get(i).getOptions().size(); i2++) {
+            linearLayout.addView(buildCabView(i, this.cabs.get(i).getOptions().get(i2)));
         }
     }
 
@@ -100,51 +99,51 @@ public class CabListAdapter extends BaseAdapter {
         textView.setText(labeledValue.getName());
         // Appending "" passes text. A plain number would go to setText(int), which takes a
         // resource id.
-        textView2.setText(labeledValue.getCount() + "");
+        textView2.setText(labeledValue.getEta() + "");
         inflate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String str;
-                String str2;
-                String str3;
+                String packageName;
+                String storeUrl;
+                String deepLink;
                 // The group is read from cabs when clicked, so after setCabs the captured position
                 // resolves against the new list.
-                switch (((StopGroup) CabListAdapter.this.cabs.get(i)).getId()) {
+                switch (CabListAdapter.this.cabs.get(i).getId()) {
                     case 0:
                         // Pickup coordinates are read from AppData at click time, not when the row
                         // was built.
-                        str3 = "olacabs://app/launch?lat=" + AppData.latitude + "&lng=" + AppData.longitude + "&category=" + AppData.getCabCategory(labeledValue.getName()) + "&authorization_token=YOUR_OLA_AUTH_TOKEN&landing_page=bk";
-                        str2 = "http://market.android.com/details?id=com.olacabs.customer";
-                        str = "com.olacabs.customer";
+                        deepLink = "olacabs://app/launch?lat=" + AppData.latitude + "&lng=" + AppData.longitude + "&category=" + AppData.getCabCategory(labeledValue.getName()) + "&authorization_token=YOUR_OLA_AUTH_TOKEN&landing_page=bk";
+                        storeUrl = "http://market.android.com/details?id=com.olacabs.customer";
+                        packageName = "com.olacabs.customer";
                         break;
                     case 1:
-                        str3 = "uber://?action=setPickup&pickup[latitude]=" + AppData.latitude + "&pickup[longitude]=" + AppData.longitude + "&product_id=" + labeledValue.getDescription();
-                        str2 = "http://market.android.com/details?id=com.ubercab";
-                        str = "com.ubercab";
+                        deepLink = "uber://?action=setPickup&pickup[latitude]=" + AppData.latitude + "&pickup[longitude]=" + AppData.longitude + "&product_id=" + labeledValue.getProductId();
+                        storeUrl = "http://market.android.com/details?id=com.ubercab";
+                        packageName = "com.ubercab";
                         break;
                     case 2:
-                        str3 = "tfs://app/launch?";
-                        str2 = "http://market.android.com/details?id=com.tfs.consumer";
-                        str = "com.tfs.consumer";
+                        deepLink = "tfs://app/launch?";
+                        storeUrl = "http://market.android.com/details?id=com.tfs.consumer";
+                        packageName = "com.tfs.consumer";
                         break;
                     default:
-                        str = "";
-                        str2 = null;
-                        str3 = null;
+                        packageName = "";
+                        storeUrl = null;
+                        deepLink = null;
                         break;
                 }
                 // Arguments go in the order package, deep link, store URL. This matches
                 // launchCabApp's check, launch and fallback.
-                CabListAdapter.this.launchCabApp(str, str3, str2);
+                CabListAdapter.this.launchCabApp(packageName, deepLink, storeUrl);
                 // Label example: cab name "X" with option "Mini" gives "Android_X_Mini".
-                Analytics.getTracker(CabListAdapter.this.context).send(ScreenHitBuilder.create("Nearby Cabs", CabListAdapter.this.getCabName(((StopGroup) CabListAdapter.this.cabs.get(i)).getId()), "Android_" + CabListAdapter.this.getCabName(((StopGroup) CabListAdapter.this.cabs.get(i)).getId()) + "_" + labeledValue.getName(), null).build());
+                Analytics.getTracker(CabListAdapter.this.context).send(ScreenHitBuilder.create("Nearby Cabs", CabListAdapter.this.getCabName(CabListAdapter.this.cabs.get(i).getId()), "Android_" + CabListAdapter.this.getCabName(CabListAdapter.this.cabs.get(i).getId()) + "_" + labeledValue.getName(), null).build());
             }
         });
         return inflate;
     }
 
-    public void setCabs(ArrayList<StopGroup> arrayList) {
-        this.cabs = arrayList;
+    public void setCabs(ArrayList<StopGroup> cabs) {
+        this.cabs = cabs;
         notifyDataSetChanged();
     }
 
@@ -160,7 +159,7 @@ public class CabListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
@@ -176,8 +175,8 @@ public class CabListAdapter extends BaseAdapter {
         } else {
             cabViewHolder = (CabViewHolder) view.getTag();
         }
-        cabViewHolder.cabName.setText(getCabName(((StopGroup) this.cabs.get(i)).getId()));
-        cabViewHolder.cabIcon.setImageResource(getCabIcon(((StopGroup) this.cabs.get(i)).getId()));
+        cabViewHolder.cabName.setText(getCabName(this.cabs.get(i).getId()));
+        cabViewHolder.cabIcon.setImageResource(getCabIcon(this.cabs.get(i).getId()));
         // Recycled rows still hold the previous row's option views. Without clearing, options
         // would accumulate on every rebind.
         cabViewHolder.cabList.removeAllViews();

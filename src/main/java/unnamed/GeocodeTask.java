@@ -93,10 +93,10 @@ public class GeocodeTask extends AsyncTask<Void, Void, Address> {
                 StopGroup group = new StopGroup(provider.getInt("provider"));
                 for (int j = 0; j < options.length(); j++) {
                     JSONObject option = options.getJSONObject(j);
-                    group.addStop(new LabeledValue(option.getString("name"), option.getInt("eta"),
+                    group.addOption(new LabeledValue(option.getString("name"), option.getInt("eta"),
                             option.getString("product")));
                 }
-                if (group.getStops() != null) {
+                if (group.getOptions() != null) {
                     groups.add(group);
                 }
             }

@@ -6,24 +6,24 @@ package unnamed;
  */
 public class LabeledValue {
     private String name;
-    private int count;
-    private String description;
+    private int eta;
+    private String productId;
 
-    public LabeledValue(String name, int count, String description) {
+    public LabeledValue(String name, int eta, String productId) {
         this.name = name;
-        this.count = count;
-        this.description = description;
+        this.eta = eta;
+        this.productId = productId;
     }
 
     public String getName() {
         return name;
     }
 
-    public int getCount() {
-        return count;
+    public int getEta() {
+        return eta;
     }
 
-    public String getDescription() {
-        return description;
+    public String getProductId() {
+        return productId;
     }
 }

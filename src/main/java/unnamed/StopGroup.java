@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 
 public class StopGroup {
-    private ArrayList<LabeledValue> stops;
+    private ArrayList<LabeledValue> options;
     private int id;
 
     public StopGroup(int id) {
@@ -12,20 +12,20 @@ public class StopGroup {
 
 
     /**
-     * The list is created on the first add, so getStops returns null until a stop has been added.
+     * The list is created on the first add, so getOptions returns null until an option has been added.
      */
-    public void addStop(LabeledValue stop) {
-        if(stops == null) {
-            stops = new ArrayList<>();
+    public void addOption(LabeledValue option) {
+        if(options == null) {
+            options = new ArrayList<>();
         }
-        stops.add(stop);
+        options.add(option);
     }
 
     public int getId() {
         return id;
     }
 
-    public ArrayList<LabeledValue> getStops() {
-        return stops;
+    public ArrayList<LabeledValue> getOptions() {
+        return options;
     }
 }
