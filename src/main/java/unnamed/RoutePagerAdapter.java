@@ -44,7 +44,7 @@ public class RoutePagerAdapter extends android.support.v4.app.FragmentPagerAdapt
         Route r = routes.get(position);
         // The last leg's line id serves as the station id. A route with no legs would fail on
         // index -1.
-        String endStation = ((RouteLeg) r.getLegs().get(r.getLegs().size() - 1)).getLine().getLineId();
+        String endStation = r.getLegs().get(r.getLegs().size() - 1).getLine().getLineId();
         return StationRepository.getInstance(context).getLine(endStation).getName();
     }
 }
