@@ -1,30 +1,30 @@
 package unnamed;
 
 public class Connection {
-    private String time;
-    private String fare;
+    private String lineId;
+    private String towards;
     private String id;
     private String connection;
     private String distance;
 
     /**
-     * Fare and time go through their setters while the other fields are assigned directly; every
+     * Towards and line id go through their setters while the other fields are assigned directly; every
      * value is kept as the given string.
      */
-    public Connection(String id, String connection, String distance, String time, String fare) {
+    public Connection(String id, String connection, String distance, String lineId, String towards) {
         this.id = id;
         this.connection = connection;
         this.distance = distance;
-        setFare(fare);
-        setTime(time);
+        setTowards(towards);
+        setLineId(lineId);
     }
 
-    public void setTime(String time) {
-        this.time = time;
+    public void setLineId(String lineId) {
+        this.lineId = lineId;
     }
 
-    public void setFare(String fare) {
-        this.fare = fare;
+    public void setTowards(String towards) {
+        this.towards = towards;
     }
 
     public String getId() {
@@ -35,17 +35,17 @@ public class Connection {
         return connection;
     }
 
-    public String getTime() {
-        return time;
+    public String getLineId() {
+        return lineId;
     }
 
-    public String getFare() {
-        return fare;
+    public String getTowards() {
+        return towards;
     }
 
     @Override
     public String toString() {
-        // Prints only id, connection and distance; time and fare are left out.
+        // Prints only id, connection and distance; line id and towards are left out.
         return "Connection ::\n"  +
                 " ID : "  + id + "\n"  +
                 " Connection : "  + connection + "\n"  +

@@ -74,12 +74,10 @@ public class FeederBusAdapter extends BaseAdapter {
             holder = (FeederBusViewHolder) view.getTag();
         }
 
-        // Text sources follow the getters, not the view names. Route number comes from
-        // getTowards(), to-feeder from getLineName() and from-feeder from getLineColor().
         final Interchange bus = buses.get(i);
-        holder.routeNo.setText(bus.getTowards());
-        holder.toFeeder.setText(bus.getLineName());
-        holder.fromFeeder.setText(bus.getLineColor());
+        holder.routeNo.setText(bus.getRouteNo());
+        holder.toFeeder.setText(bus.getToPlace());
+        holder.fromFeeder.setText(bus.getFromPlace());
 
         return v;
     }

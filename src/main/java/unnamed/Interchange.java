@@ -2,9 +2,9 @@ package unnamed;
 
 public class Interchange {
     private String id;
-    private String lineName;
-    private String lineColor;
-    private String towards;
+    private String toPlace;
+    private String fromPlace;
+    private String routeNo;
     private String origin;
 
     /**
@@ -14,25 +14,25 @@ public class Interchange {
     }
 
     /**
-     * Id and origin are stored, but only towards, line name and colour have getters.
+     * Id and origin are stored, but only route number and the two places have getters.
      */
-    public Interchange(String id, String lineName, String lineColor, String towards, String origin) {
+    public Interchange(String id, String toPlace, String fromPlace, String routeNo, String origin) {
         this.id = id;
-        this.lineName = lineName;
-        this.lineColor = lineColor;
-        this.towards = towards;
+        this.toPlace = toPlace;
+        this.fromPlace = fromPlace;
+        this.routeNo = routeNo;
         this.origin = origin;
     }
 
-    public String getTowards() {
-        return towards;
+    public String getRouteNo() {
+        return routeNo;
     }
 
-    public String getLineName() {
-        return lineName;
+    public String getToPlace() {
+        return toPlace;
     }
 
-    public String getLineColor() {
-        return lineColor;
+    public String getFromPlace() {
+        return fromPlace;
     }
 }

@@ -102,12 +102,12 @@ public class JourneyLoader {
                     routeLegs.add(leg);
                 }
 
-                // The zone bounds come from getLastTime() and getLineName() of service fareZoneId.
+                // The zone bounds come from getStartStationId() and getEndStationId() of service fareZoneId.
                 // Both must parse as integers, or the whole load fails.
                 int firstZoneStation = Integer.parseInt(StationRepository.getInstance(mContext).
-                        getService(fareZoneId).getLastTime());
+                        getService(fareZoneId).getStartStationId());
                 int lastZoneStation = Integer.parseInt(StationRepository.getInstance(mContext).
-                        getService(fareZoneId).getLineName());
+                        getService(fareZoneId).getEndStationId());
 
                 // Taken together, the two flags make inFareZone true when both ends lie inside the
                 // range. Station "353" counts as inside at either end, as long as the other end is
@@ -300,16 +300,16 @@ public class JourneyLoader {
                     if (c.getConnection().contentEquals(nextLine.getLineId())) {
                         // This value is used as a service id: it is the key into getServices() and
                         // is compared with transferRouteId.
-                        String direction = c.getTime();
+                        String direction = c.getLineId();
                         String validity = currentLine.getPathNote();
                         // A path note of "0" skips recording a change, but the leg still gets its
                         // service id below.
                         if (!validity.equals("0")) {
-                            String routeString = fareDatabase.getServices().get(direction).getStations();
+                            String routeString = fareDatabase.getServices().get(direction).getLinkedLineId();
                             // There is no previous service on the first leg, and nothing changes
                             // while the same service continues.
                             if (!(j == 0) && !lastStation.equals(direction)) {
-                                String lastRouteString = fareDatabase.getServices().get(lastStation).getStations();
+                                String lastRouteString = fareDatabase.getServices().get(lastStation).getLinkedLineId();
                                 if (!lastStation.equals(routeString) && !direction.equals(lastRouteString)) {
                                     leg.addStationId(lastStation);
                                     routeName = currentLine.getName();
@@ -319,8 +319,8 @@ public class JourneyLoader {
                                         ((lastStation.equals("")) && (currentLine.getPathNote().equals("2")))) {
                                     Stop stop = new Stop();
                                     stop.setName(routeName);
-                                    stop.setPlatform(lastStation);
-                                    stop.setCode(direction);
+                                    stop.setFromLineId(lastStation);
+                                    stop.setToLineId(direction);
                                     jt.addStop(stop);
                                 }
                             }
@@ -425,8 +425,8 @@ public class JourneyLoader {
                     value2 = j2.getChanges();
                     break;
                 case 3:
-                    value1 = Integer.parseInt(j1.getTowards());
-                    value2 = Integer.parseInt(j2.getTowards());
+                    value1 = Integer.parseInt(j1.getStopCount());
+                    value2 = Integer.parseInt(j2.getStopCount());
                     break;
                 default:
                     value1 = Integer.parseInt(j1.getTime());

@@ -3,76 +3,76 @@ package unnamed;
 import java.util.ArrayList;
 
 public class Line {
-    private String code;
-    private ArrayList<Station> stations;
+    private String avmCount;
+    private ArrayList<Station> gates;
     private ArrayList<LineInfo> platforms;
     private ArrayList<Schedule> schedules;
     private ArrayList<Timing> timings;
     private ArrayList<TrainTiming> trainTimings;
     /**
-     * Defaults to 0.0f until setFactor is called.
+     * Defaults to 0.0f until setDistance is called.
      */
-    private float factor;
-    private ArrayList<StringTriple> fareTables;
-    private ArrayList<Interchange> interchanges;
+    private float distance;
+    private ArrayList<StringTriple> atms;
+    private ArrayList<Interchange> feederBuses;
     private ArrayList<Connection> connections;
     private ArrayList<LineSegment> segments;
 
 
     private String lineId;
     private String shortName;
-    private String origin;
-    private String destination;
-    private String frequency;
-    private String color;
+    private String landline;
+    private String mobile;
+    private String feederBus;
+    private String parking;
     private String name;
     private String direction;
-    private String firstStop;
-    private String lastStop;
-    private int journeyCount;
-    private int totalDistance;
-    private String note;
+    private String latitude;
+    private String longitude;
+    private int mapX;
+    private int mapY;
+    private String stationType;
     private String pathNote;
 
     /**
-     * Leaves every string and list null and journeyCount and totalDistance at 0.
+     * Leaves every string and list null and mapX and mapY at 0.
      */
     public Line() {
     }
 
     /**
-     * Sets only the scalar fields; stations, platforms, schedules, timings, train timings, fare
-     * tables, interchanges and code need their own setters.
+     * Sets only the scalar fields; gates, platforms, schedules, timings, train timings, ATMs,
+     * feederBuses and avmCount need their own setters.
      */
-    public Line(String lineId, String shortName, String origin, String destination, String frequency, String color, String name, String direction, String firstStop, String lastStop, int journeyCount, int totalDistance, String note, String pathNote) {
+    public Line(String lineId, String shortName, String landline, String mobile, String feederBus, String parking, String name, String direction, String latitude, String longitude, int mapX, int mapY, String stationType, String pathNote) {
         this.lineId = lineId;
         this.shortName = shortName;
-        this.origin = origin;
-        this.destination = destination;
-        this.frequency = frequency;
-        this.color = color;
+        this.landline = landline;
+        this.mobile = mobile;
+        this.feederBus = feederBus;
+        this.parking = parking;
         this.name = name;
         this.direction = direction;
-        this.firstStop = firstStop;
-        this.lastStop = lastStop;
-        this.journeyCount = journeyCount;
-        this.totalDistance = totalDistance;
-        this.note = note;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.mapX = mapX;
+        this.mapY = mapY;
+        this.stationType = stationType;
         this.pathNote = pathNote;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setAvmCount(String avmCount) {
+        this.avmCount = avmCount;
     }
     /**
      * This and the other list setters keep the passed reference, so later changes to that list
      * show here.
      */
-    public void setInterchanges(ArrayList<Interchange> interchanges) {
-        this.interchanges = interchanges;
+    public void setFeederBuses(ArrayList<Interchange> feederBuses) {
+        this.feederBuses = feederBuses;
     }
-    public void setStations(ArrayList<Station> stations) {
-        this.stations = stations;
+    public void setGates(ArrayList<Station> gates) {
+        this.gates = gates;
     }
 
     public String getName() {
@@ -87,12 +87,12 @@ public class Line {
         this.schedules = schedules;
     }
 
-    public String getFirstStop() {
-        return firstStop;
+    public String getLatitude() {
+        return latitude;
     }
 
-    public String getLastStop() {
-        return lastStop;
+    public String getLongitude() {
+        return longitude;
     }
 
     public void setTimings(ArrayList<Timing> timings) {
@@ -122,20 +122,20 @@ public class Line {
         return trainTimings;
     }
 
-    public float getFactor() {
-        return factor;
+    public float getDistance() {
+        return distance;
     }
 
-    public String getCode() {
-        return code;
+    public String getAvmCount() {
+        return avmCount;
     }
 
-    public ArrayList<StringTriple> getFareTables() {
-        return fareTables;
+    public ArrayList<StringTriple> getAtms() {
+        return atms;
     }
 
-    public ArrayList<Interchange> getInterchanges() {
-        return interchanges;
+    public ArrayList<Interchange> getFeederBuses() {
+        return feederBuses;
     }
 
     /**
@@ -146,40 +146,40 @@ public class Line {
         return lineId;
     }
 
-    public String getOrigin() {
-        return origin;
+    public String getLandline() {
+        return landline;
     }
 
-    public String getDestination() {
-        return destination;
+    public String getMobile() {
+        return mobile;
     }
 
-    public String getFrequency() {
-        return frequency;
+    public String getFeederBus() {
+        return feederBus;
     }
 
-    public String getColor() {
-        return color;
+    public String getParking() {
+        return parking;
     }
 
-    public int getJourneyCount() {
-        return journeyCount;
+    public int getMapX() {
+        return mapX;
     }
 
-    public int getTotalDistance() {
-        return totalDistance;
+    public int getMapY() {
+        return mapY;
     }
 
-    public String getNote() {
-        return note;
+    public String getStationType() {
+        return stationType;
     }
 
     public String getPathNote() {
         return pathNote;
     }
 
-    public ArrayList<Station> getStations() {
-        return stations;
+    public ArrayList<Station> getGates() {
+        return gates;
     }
 
     public ArrayList<LineInfo> getPlatforms() {
@@ -196,8 +196,8 @@ public class Line {
         this.trainTimings = trainTimings;
     }
 
-    public void setFareTables(ArrayList<StringTriple> fareTables) {
-        this.fareTables = fareTables;
+    public void setAtms(ArrayList<StringTriple> atms) {
+        this.atms = atms;
     }
 
     @Override
@@ -205,8 +205,8 @@ public class Line {
         return name;
     }
 
-    public void setFactor(float factor) {
-        this.factor = factor;
+    public void setDistance(float distance) {
+        this.distance = distance;
     }
 
 }

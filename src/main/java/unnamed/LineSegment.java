@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * Holds a segment's id, direction and time as plain strings, unparsed.
+ * Holds a segment's id, destination station id and time as plain strings, unparsed.
  */
 public class LineSegment {
     private String id;
-    private String towards;
+    private String toStationId;
     private String time;
 
-    public LineSegment(String id, String towards, String time) {
+    public LineSegment(String id, String toStationId, String time) {
         this.id = id;
-        this.towards = towards;
+        this.toStationId = toStationId;
         this.time = time;
     }
 
-    public String getTowards() {
-        return towards;
+    public String getToStationId() {
+        return toStationId;
     }
 }

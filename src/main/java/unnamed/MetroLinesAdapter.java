@@ -74,8 +74,8 @@ public class MetroLinesAdapter extends BaseAdapter {
         Service line = lines.get(i);
         viewHolder.lineColor.setImageResource(AppData.getLineColorRes(line.getId()));
         viewHolder.lineName.setText(line.getName());
-        // The start station is looked up using the id returned by getLastTime() of the line.
-        viewHolder.startStation.setText(StationRepository.getInstance(mContext).getLine(line.getLastTime()).getName());
+        // The start station is looked up using the id returned by getStartStationId() of the line.
+        viewHolder.startStation.setText(StationRepository.getInstance(mContext).getLine(line.getStartStationId()).getName());
 
         // Lines 15 and 18 fork into two branches with two end stations
         if (line.getId().contentEquals("15") || line.getId().contentEquals("18")) {
@@ -88,16 +88,16 @@ public class MetroLinesAdapter extends BaseAdapter {
             if (line.getId().contentEquals("15")) {
                 viewHolder.bifurcationName.setText(mContext.getString(R.string.ashok_park_main));
                 viewHolder.firstEndLabel.setText(mContext.getString(R.string.end_station) + "1:");
-                endStationId = StationRepository.getInstance(mContext).getService("17").getLineName();
+                endStationId = StationRepository.getInstance(mContext).getService("17").getEndStationId();
                 viewHolder.firstEndName.setText(StationRepository.getInstance(mContext).getLine(endStationId).getName());
-                endStationId = StationRepository.getInstance(mContext).getService("16").getLineName();
+                endStationId = StationRepository.getInstance(mContext).getService("16").getEndStationId();
                 viewHolder.secondEndLabel.setText(mContext.getString(R.string.end_station) + "2:");
             } else {
                 viewHolder.bifurcationName.setText(mContext.getString(R.string.yamuna_bank));
                 viewHolder.firstEndLabel.setText(mContext.getString(R.string.end_station) + "1:");
-                endStationId = StationRepository.getInstance(mContext).getService("20").getLineName();
+                endStationId = StationRepository.getInstance(mContext).getService("20").getEndStationId();
                 viewHolder.firstEndName.setText(StationRepository.getInstance(mContext).getLine(endStationId).getName());
-                endStationId = StationRepository.getInstance(mContext).getService("19").getLineName();
+                endStationId = StationRepository.getInstance(mContext).getService("19").getEndStationId();
                 viewHolder.secondEndLabel.setText(mContext.getString(R.string.end_station) + "2:");
             }
             viewHolder.secondEndName.setText(StationRepository.getInstance(mContext).getLine(endStationId).getName());
@@ -109,8 +109,8 @@ public class MetroLinesAdapter extends BaseAdapter {
             // Forked lines label their ends end_station plus "1:" and "2:". A single-ended line
             // gets end_station plus ":".
             viewHolder.firstEndLabel.setText(mContext.getString(R.string.end_station) + ":");
-            // For an unforked line, its own getLineName() is the end station id.
-            viewHolder.firstEndName.setText(StationRepository.getInstance(mContext).getLine(line.getLineName()).getName());
+            // For an unforked line, its own getEndStationId() is the end station id.
+            viewHolder.firstEndName.setText(StationRepository.getInstance(mContext).getLine(line.getEndStationId()).getName());
         }
 
         return view;

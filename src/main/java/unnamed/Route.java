@@ -14,7 +14,7 @@ public class Route {
     private String fare;
     private String distance;
     private String time;
-    private String towards;
+    private String stopCount;
     /**
      * Held as an int here, but RouteRepository stores it in the text column Changes.
      */
@@ -24,11 +24,11 @@ public class Route {
 
     }
 
-    public Route(String fare, String distance, String time, String towards, int changes, ArrayList<RouteLeg> legs) {
+    public Route(String fare, String distance, String time, String stopCount, int changes, ArrayList<RouteLeg> legs) {
         this.fare = fare;
         this.distance = distance;
         this.time = time;
-        this.towards = towards;
+        this.stopCount = stopCount;
         this.changes = changes;
         // The list reference is kept as passed, not copied.
         setLegs(legs);
@@ -42,8 +42,8 @@ public class Route {
         this.time = time;
     }
 
-    public void setTowards(String towards) {
-        this.towards = towards;
+    public void setStopCount(String stopCount) {
+        this.stopCount = stopCount;
     }
 
     public void addStop(Stop stop) {
@@ -71,8 +71,8 @@ public class Route {
         return time;
     }
 
-    public String getTowards() {
-        return towards;
+    public String getStopCount() {
+        return stopCount;
     }
 
     public int getChanges() {

@@ -69,7 +69,7 @@ public class RouteDetailAdapter extends BaseAdapter{
 	        		   
 	        		    // The connection's fare string is a comma-separated list of station ids;
 	        		    // more than one entry means two possible directions.
-	        		    String[] connTo = connection.getFare().split(",");
+	        		    String[] connTo = connection.getTowards().split(",");
 			        	
 	        		    // -1 makes setTowardsText return without touching the label.
 	        		    int typeOfConntection = -1;
@@ -88,9 +88,9 @@ public class RouteDetailAdapter extends BaseAdapter{
 			        					 // A non-numeric platform or code throws
 			        					 // NumberFormatException. This path is outside the try in
 			        					 // fillStationList, so it propagates out of getView.
-			        					 int platform = Integer.parseInt(stop.getPlatform());
+			        					 int platform = Integer.parseInt(stop.getFromLineId());
 			        						 
-			        					 int code = Integer.parseInt(stop.getCode());
+			        					 int code = Integer.parseInt(stop.getToLineId());
 			        						 
 			        					 // && binds tighter than ||, so platform 18 matches at any
 			        					 // row while 15 matches only the first. Example: platform
@@ -124,8 +124,8 @@ public class RouteDetailAdapter extends BaseAdapter{
 			        					 stop = stops.get(1);
 			        				 }
 			        				 
-			        				 int platform = Integer.parseInt(stop.getPlatform());
-			        				 int code = Integer.parseInt(stop.getCode());
+			        				 int platform = Integer.parseInt(stop.getFromLineId());
+			        				 int code = Integer.parseInt(stop.getToLineId());
 			        					 
 			        				 if (code - platform == 2 ){
 			        					 
@@ -158,12 +158,12 @@ public class RouteDetailAdapter extends BaseAdapter{
 	    				   typeOfConntection = 4;
 	    			    }	 else if (currentLine.getLineId().equals("349") && nextNextLine.equals("921") && i == 0) {
 	        				
-	        				towardsView.setText("Towards " + StationRepository.getInstance(context).getLine(StationRepository.getInstance(context).getService("24").getLineName()).getName());
+	        				towardsView.setText("Towards " + StationRepository.getInstance(context).getLine(StationRepository.getInstance(context).getService("24").getEndStationId()).getName());
 	        				break;
 	        			} else {
 	    				   
 	    				   // A single-entry fare string is used whole as a station id.
-	    				   towardsView.setText("Towards " + StationRepository.getInstance(context).getLine(connection.getFare()).getName());
+	    				   towardsView.setText("Towards " + StationRepository.getInstance(context).getLine(connection.getTowards()).getName());
 	    				   break;
 	        			}
 	        			
@@ -750,7 +750,7 @@ public class RouteDetailAdapter extends BaseAdapter{
 		}else
 			holder.routeFare.setText("\u20b9" + routes.get(position).getFare());
 		holder.routeTime.setText(routes.get(position).getTime());
-		holder.routeStops.setText(routes.get(position).getTowards());
+		holder.routeStops.setText(routes.get(position).getStopCount());
 		
 		if(routes.get(position).getChanges() != 0){
 			

@@ -94,10 +94,10 @@ public class RouteFinder {
     //check whether both codes lie within the code range of line 25
     private boolean isInRange(int a, int b) {
         StationRepository db = StationRepository.getInstance(mContext);
-        String lineLastTime = db.getService("25").getLastTime();
-        int minimum = Integer.parseInt(lineLastTime);
-        String lineName = db.getService("25").getLineName();
-        int maximum = Integer.parseInt(lineName);
+        String startStationId = db.getService(lineCodeB).getStartStationId();
+        int minimum = Integer.parseInt(startStationId);
+        String endStationId = db.getService(lineCodeB).getEndStationId();
+        int maximum = Integer.parseInt(endStationId);
         if (a >= minimum && a <= maximum && b >= minimum && b <= maximum)
             return true;
         else
@@ -112,10 +112,10 @@ public class RouteFinder {
         int result;
         //route that boards line A
         if (crossesLineA) {
-            String lineLastTime = StationRepository.getInstance(mContext).getService("25").getLastTime();
-            int minimum = Integer.parseInt(lineLastTime);
-            String lineName = StationRepository.getInstance(mContext).getService("25").getLineName();
-            int maximum = Integer.parseInt(lineName);
+            String startStationId = StationRepository.getInstance(mContext).getService(lineCodeB).getStartStationId();
+            int minimum = Integer.parseInt(startStationId);
+            String endStationId = StationRepository.getInstance(mContext).getService(lineCodeB).getEndStationId();
+            int maximum = Integer.parseInt(endStationId);
             if (Integer.parseInt(headStationCode) >= minimum && Integer.parseInt(headStationCode) <= maximum)
                 headStationCode = "353";
             if (Integer.parseInt(tailStationCode) >= minimum && Integer.parseInt(tailStationCode) <= maximum)
@@ -151,10 +151,10 @@ public class RouteFinder {
             }
             result = adjustForHoliday(costToFirst);
         } else if (crossesLineB) {
-            String lineLastTime = StationRepository.getInstance(mContext).getService("25").getLastTime();
-            int minimum = Integer.parseInt(lineLastTime);
-            String lineName = StationRepository.getInstance(mContext).getService("25").getLineName();
-            int maximum = Integer.parseInt(lineName);
+            String startStationId = StationRepository.getInstance(mContext).getService(lineCodeB).getStartStationId();
+            int minimum = Integer.parseInt(startStationId);
+            String endStationId = StationRepository.getInstance(mContext).getService(lineCodeB).getEndStationId();
+            int maximum = Integer.parseInt(endStationId);
             // If both ends lie in the line-25 range the time is 0. Otherwise the end inside the
             // range becomes "353", and when the head is outside the range the tail is set to
             // "353".
@@ -278,16 +278,16 @@ public class RouteFinder {
 
     private int calcAlternateTime(String headStationCode, String tailStationCode, Route route, FareQuery query1, FareQuery query2) {
 
-        String lineLastTime = StationRepository.getInstance(mContext).getService("25").getLastTime();
+        String startStationId = StationRepository.getInstance(mContext).getService(lineCodeB).getStartStationId();
 
         int costToFirst = 0;
 
         // Expects lineIdsC and lineIdsD to hold at least one entry; computeCosts only fills them
         // on routes that use lineCodeB. A "353" entry is replaced by the line-25 lower bound.
         if (lineIdsC.get(0).contentEquals("353"))
-            headStationCode = lineLastTime;
+            headStationCode = startStationId;
         if (lineIdsD.get(0).contentEquals("353"))
-            tailStationCode = lineLastTime;
+            tailStationCode = startStationId;
 
         String costUntilDest = queryStopTime(query2, headStationCode, tailStationCode);
         costToFirst += Integer.parseInt(costUntilDest);
@@ -309,8 +309,8 @@ public class RouteFinder {
         Line lastLine = routeDb.getLine(stack.getLast());
         ArrayList<LineSegment> mtry = lastLine.getSegments();
         for (int i = 0; i < mtry.size(); i++) {
-            if (!stack.contains(mtry.get(i).getTowards()) && mtry.get(i).getTowards().contentEquals(destCode)) {
-                stack.add(mtry.get(i).getTowards());
+            if (!stack.contains(mtry.get(i).getToStationId()) && mtry.get(i).getToStationId().contentEquals(destCode)) {
+                stack.add(mtry.get(i).getToStationId());
                 Route route = new Route();
                 ArrayList<RouteLeg> routeLegs = new ArrayList<>();
                 for (int i2 = 0; i2 < stack.size(); i2++) {
@@ -327,8 +327,8 @@ public class RouteFinder {
         }
 
         for (int i = 0; i < mtry.size(); i++) {
-            if (!stack.contains(mtry.get(i).getTowards()) && !mtry.get(i).getTowards().contentEquals(destCode)) {
-                stack.addLast(mtry.get(i).getTowards());
+            if (!stack.contains(mtry.get(i).getToStationId()) && !mtry.get(i).getToStationId().contentEquals(destCode)) {
+                stack.addLast(mtry.get(i).getToStationId());
                 collectKnownRoutes(stack, destCode);
                 stack.removeLast();
             }
@@ -447,8 +447,8 @@ public class RouteFinder {
         Line lastLine = routeDb.getLine(stack.getLast());
         ArrayList<LineSegment> mtry = lastLine.getSegments();
         for(int i=0;i<mtry.size();i++) {
-            if (!stack.contains(mtry.get(i).getTowards()) && mtry.get(i).getTowards().contentEquals(destCode)) {
-                stack.add(mtry.get(i).getTowards());
+            if (!stack.contains(mtry.get(i).getToStationId()) && mtry.get(i).getToStationId().contentEquals(destCode)) {
+                stack.add(mtry.get(i).getToStationId());
                 Route route = new Route();
                 ArrayList<RouteLeg> routeLegs = new ArrayList<>();
                 for (int i2 = 0; i2 < stack.size(); i2++) {
@@ -465,8 +465,8 @@ public class RouteFinder {
         }
 
         for(int i=0;i<mtry.size();i++){
-            if (!stack.contains(mtry.get(i).getTowards()) && !mtry.get(i).getTowards().contentEquals(destCode)) {
-                stack.addLast(mtry.get(i).getTowards());
+            if (!stack.contains(mtry.get(i).getToStationId()) && !mtry.get(i).getToStationId().contentEquals(destCode)) {
+                stack.addLast(mtry.get(i).getToStationId());
                 collectQuickRoutes(stack, destCode);
                 stack.removeLast();
             }
@@ -481,7 +481,7 @@ public class RouteFinder {
         ArrayList<Connection> mtry = lastLine.getConnections();
         ArrayList<Connection> mtry2 = new ArrayList<>();
         for(int i=0;i<mtry.size();i++){
-            if (mtry.get(i).getTime().equals(currentLineFlag)) {
+            if (mtry.get(i).getLineId().equals(currentLineFlag)) {
                 mtry2.add(mtry.get(i));
             }
         }
@@ -524,12 +524,12 @@ public class RouteFinder {
 
         if (ifnineteen) {
             for(int i=0;i<mtry.size();i++) {
-                if (mtry.get(i).getTime().equals("18") || mtry.get(i).getTime().equals("19"))
+                if (mtry.get(i).getLineId().equals("18") || mtry.get(i).getLineId().equals("19"))
                     mtry2.add(mtry.get(i));
             }
         } else {
             for(int i=0;i<mtry.size();i++) {
-                if (mtry.get(i).getTime().equals("18") || mtry.get(i).getTime().equals("20"))
+                if (mtry.get(i).getLineId().equals("18") || mtry.get(i).getLineId().equals("20"))
                     mtry2.add(mtry.get(i));
             }
         }
@@ -594,7 +594,7 @@ public class RouteFinder {
         ArrayList<Connection> mtry2 = new ArrayList<>();
 
         for(int i=0;i<mtry.size();i++) {
-            if (mtry.get(i).getTime().equals(currentLineFlag)) {
+            if (mtry.get(i).getLineId().equals(currentLineFlag)) {
                 mtry2.add(mtry.get(i));
             }
         }
@@ -702,11 +702,11 @@ public class RouteFinder {
         ArrayList<Connection> mtry = lastLine.getConnections();
         ArrayList<Connection> mtry2 = new ArrayList<>();
         for(int i=0;i<mtry.size();i++){
-            // Before filtering, the time of the 403-to-909 connection is set to "14", so that
+            // Before filtering, the line id of the 403-to-909 connection is set to "14", so that
             // connection passes whenever commonJunction is "14".
             if (mtry.get(i).getId().equals("403") && mtry.get(i).getConnection().equals("909"))
-                mtry.get(i).setTime("14");
-            if (mtry.get(i).getTime().equals(commonJunction)) {
+                mtry.get(i).setLineId(lineCodeA);
+            if (mtry.get(i).getLineId().equals(commonJunction)) {
                 mtry2.add(mtry.get(i));
             }
         }
@@ -764,16 +764,16 @@ public class RouteFinder {
      * iteration order.
      */
     private boolean hasSharedJunction() {
-        boolean faltu = false;
+        boolean found = false;
         for (int i = 0; i < firstLegRoutes.size(); i++) {
             for (int j = 0; j < secondLegRoutes.size(); j++) {
                 if (firstLegRoutes.get(i).getLegs().get(firstLegRoutes.get(i).getLegs().size() - 1).getLine().getLineId().contentEquals(secondLegRoutes.get(j).getLegs().get(secondLegRoutes.get(j).getLegs().size() - 1).getLine().getLineId())) {
-                    faltu = true;
+                    found = true;
                     junctionCode = secondLegRoutes.get(j).getLegs().get(secondLegRoutes.get(j).getLegs().size() - 1).getLine().getLineId();
                 }
             }
         }
-        return faltu;
+        return found;
     }
 
     private void addSortedKnownRoutes() {
@@ -1083,7 +1083,7 @@ public class RouteFinder {
                 for (int i = 0; i < routes.size(); i++) {
                     for (int j = 0; j < routes.get(i).getLegs().size(); j++) {
                         for (int k = 0; k < routes.get(i).getLegs().get(j).getStationIds().size(); k++)
-                            if (routes.get(i).getLegs().get(j).getStationIds().get(k).equals("14")) {
+                            if (routes.get(i).getLegs().get(j).getStationIds().get(k).equals(lineCodeA)) {
                                 if (i == 0) {
                                     one = 1;
                                     break;
@@ -1288,7 +1288,7 @@ public class RouteFinder {
                 for (int k = 0; k < connectionArray.size(); k++) {
                     Connection nextConnection = connectionArray.get(k);
                     if (nextConnection.getConnection().contentEquals(current.getLineId())) {
-                        String connection = nextConnection.getTime();
+                        String connection = nextConnection.getLineId();
 
                         // inner legs pass the previous connection, first and last pass their own
                         String segmentPrev = j != 0 && j != legs.size() - 1 ? connectionPrev : connection;
@@ -1305,11 +1305,11 @@ public class RouteFinder {
                         // only when the start and end stations set from the markers differ.
                         if (!previous.getPathNote().equals("0")) {
                             Service service = routeDb.getServices().get(connection);
-                            String stationsServedNext = service.getStations();
+                            String stationsServedNext = service.getLinkedLineId();
                             if (j != 0 && !connectionPrev.equals(connection)) {
 
                                 service = routeDb.getServices().get(connectionPrev);
-                                String stationsServedPrev = service.getStations();
+                                String stationsServedPrev = service.getLinkedLineId();
                                 if (!connectionPrev.equals(stationsServedNext) && !connection.equals(stationsServedPrev)) {
 
                                     leg.addStationId(connectionPrev);
@@ -1335,8 +1335,8 @@ public class RouteFinder {
                                 {
                                     Stop stop = new Stop();
                                     stop.setName(stationName);
-                                    stop.setPlatform(connectionPrev);
-                                    stop.setCode(connection);
+                                    stop.setFromLineId(connectionPrev);
+                                    stop.setToLineId(connection);
                                     route.addStop(stop);
                                 }
                             }
@@ -1458,7 +1458,7 @@ public class RouteFinder {
             // hop count of legs - 1, and a fare.
             if (totalCost < 1300) {
                 route.setTime(totalCost + "");
-                route.setTowards((legs.size() - 1) + "");
+                route.setStopCount((legs.size() - 1) + "");
                 setSegmentTime(originCode, destCode, route);
                 continue;
             }
@@ -1525,10 +1525,10 @@ public class RouteFinder {
 
         String string = String.valueOf(alternateTime);
 
-        String lineLastTime = StationRepository.getInstance(mContext).getService("25").getLastTime();
-        int minimum = Integer.parseInt(lineLastTime);
-        String lineName = StationRepository.getInstance(mContext).getService("25").getLineName();
-        int maximum = Integer.parseInt(lineName);
+        String startStationId = StationRepository.getInstance(mContext).getService(lineCodeB).getStartStationId();
+        int minimum = Integer.parseInt(startStationId);
+        String endStationId = StationRepository.getInstance(mContext).getService(lineCodeB).getEndStationId();
+        int maximum = Integer.parseInt(endStationId);
         int tTo = Integer.parseInt(currentHeadStation);
         int tFrom = Integer.parseInt(prevHeadStation);
         // When one end is "353" and the other lies in the line-25 range, 10 is taken off. If both

@@ -5,15 +5,15 @@ public class Service {
     private String id;
     private String name;
     private String origin;
-    private String destination;
-    private String firstTime;
-    private String lastTime;
-    private String lineName;
+    private String peakFrequency;
+    private String offPeakFrequency;
+    private String startStationId;
+    private String endStationId;
     private String lineColor;
     /**
-     * stations is one string, while stationIds holds ids as an array.
+     * The id of the linked line, as one string.
      */
-    private String stations;
+    private String linkedLineId;
     private String[] stationIds;
 
     /**
@@ -22,16 +22,16 @@ public class Service {
     public Service() {
     }
 
-    public Service(String id, String name, String origin, String destination, String firstTime, String lastTime, String lineName, String lineColor, String stations, String distance, String[] stationIds) {
+    public Service(String id, String name, String origin, String peakFrequency, String offPeakFrequency, String startStationId, String endStationId, String lineColor, String linkedLineId, String distance, String[] stationIds) {
         this.id = id;
         this.name = name;
         this.origin = origin;
-        this.destination = destination;
-        this.firstTime = firstTime;
-        this.lastTime = lastTime;
-        this.lineName = lineName;
+        this.peakFrequency = peakFrequency;
+        this.offPeakFrequency = offPeakFrequency;
+        this.startStationId = startStationId;
+        this.endStationId = endStationId;
         this.lineColor = lineColor;
-        this.stations = stations;
+        this.linkedLineId = linkedLineId;
         // The array reference is kept as passed, not copied.
         this.stationIds = stationIds;
         setDistance(distance);
@@ -49,24 +49,24 @@ public class Service {
         return name;
     }
 
-    public String getDestination() {
-        return destination;
+    public String getPeakFrequency() {
+        return peakFrequency;
     }
 
-    public String getFirstTime() {
-        return firstTime;
+    public String getOffPeakFrequency() {
+        return offPeakFrequency;
     }
 
-    public String getLastTime() {
-        return lastTime;
+    public String getStartStationId() {
+        return startStationId;
     }
 
-    public String getLineName() {
-        return lineName;
+    public String getEndStationId() {
+        return endStationId;
     }
 
-    public String getStations() {
-        return stations;
+    public String getLinkedLineId() {
+        return linkedLineId;
     }
 
     /**

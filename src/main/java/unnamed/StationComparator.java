@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Comparator;
 
 /**
- * Orders stations by name (mode 0) or by their factor, the distance from the user, nearest first
+ * Orders stations by name (mode 0) or by their distance from the user, nearest first
  * (mode 1).
  */
 public class StationComparator implements Comparator<Line> {
@@ -16,7 +16,7 @@ public class StationComparator implements Comparator<Line> {
     @Override
     public int compare(Line a, Line b) {
         if (mode == 1)
-            return Float.compare(a.getFactor(), b.getFactor());
+            return Float.compare(a.getDistance(), b.getDistance());
         return a.getName().compareToIgnoreCase(b.getName());
     }
 }

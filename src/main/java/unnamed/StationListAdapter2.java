@@ -78,27 +78,27 @@ public class StationListAdapter2 extends BaseAdapter {
 		if(pathNote == 1){
 			holder.dotView.setImageResource(R.drawable.ic_junction);
 		}else{
-			int res = AppData.getLineDotResource(((Platform) stations.get(position).getPlatforms().get(0)).getLineCode());
+			int res = AppData.getLineDotResource(stations.get(position).getPlatforms().get(0).getLineCode());
 			holder.dotView.setImageResource(res);
 		}
 		
 		holder.nameView.setText(stations.get(position).getName());
 		// A note of 1 means underground, 0 means elevated, and any other number means ground.
-		int tYye = Integer.parseInt(stations.get(position).getNote());
-		if(tYye == 1)
+		int stationType = Integer.parseInt(stations.get(position).getStationType());
+		if(stationType == 1)
 			holder.typeView.setText(context.getResources().getString(R.string.underground));
-		else if(tYye == 0)
+		else if(stationType == 0)
 			holder.typeView.setText(context.getResources().getString(R.string.elevated));
 		else 
 			holder.typeView.setText(context.getResources().getString(R.string.ground));
-		float distance = stations.get(position).getFactor();
-		// A zero factor hides the distance block and right-aligns the type label instead; any other
-		// factor puts back the label's default alignment, which a recycled row may have lost.
+		float distance = stations.get(position).getDistance();
+		// A zero distance hides the distance block and right-aligns the type label instead; any other
+		// distance puts back the label's default alignment, which a recycled row may have lost.
 		if(distance != 0.0f){
 			holder.typeView.setGravity(Gravity.TOP | Gravity.START);
 			holder.distanceLayout.setVisibility(View.VISIBLE);
-			// Two decimals in the default locale: a factor of 1.234 shows " 1.23km".
-			holder.distanceView.setText(" " + String.format("%.2f", stations.get(position).getFactor()) + "km");
+			// Two decimals in the default locale: a distance of 1.234 shows " 1.23km".
+			holder.distanceView.setText(" " + String.format("%.2f", stations.get(position).getDistance()) + "km");
 		}else {
 			holder.typeView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 			holder.distanceLayout.setVisibility(View.GONE);

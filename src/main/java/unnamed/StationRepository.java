@@ -138,18 +138,18 @@ public class StationRepository {
             c = new GatesInfoQuery().queryAll(db);
             while (c.moveToNext()) {
                 Line station = byId.get(text(c, "StationID"));
-                if (station.getStations() == null)
-                    station.setStations(new ArrayList<Station>());
-                station.getStations().add(new Station(text(c, "GateNo"), text(c, "TowardsGate")));
+                if (station.getGates() == null)
+                    station.setGates(new ArrayList<Station>());
+                station.getGates().add(new Station(text(c, "GateNo"), text(c, "TowardsGate")));
             }
             c.close();
 
             c = new FeederBusQuery().queryAll(db);
             while (c.moveToNext()) {
                 Line station = byId.get(text(c, "StationID"));
-                if (station.getInterchanges() == null)
-                    station.setInterchanges(new ArrayList<Interchange>());
-                station.getInterchanges().add(new Interchange(text(c, "StationID"), text(c, "ToPlace"),
+                if (station.getFeederBuses() == null)
+                    station.setFeederBuses(new ArrayList<Interchange>());
+                station.getFeederBuses().add(new Interchange(text(c, "StationID"), text(c, "ToPlace"),
                         text(c, "FromPlace"), text(c, "RouteNo"), ""));
             }
             c.close();
@@ -163,16 +163,16 @@ public class StationRepository {
             c = new StationAtmQuery().queryAll(db);
             while (c.moveToNext()) {
                 Line station = byId.get(text(c, "StationID"));
-                if (station.getFareTables() == null)
-                    station.setFareTables(new ArrayList<StringTriple>());
-                station.getFareTables().add(new StringTriple(text(c, "ATMID"), banks.get(text(c, "ATMID")),
+                if (station.getAtms() == null)
+                    station.setAtms(new ArrayList<StringTriple>());
+                station.getAtms().add(new StringTriple(text(c, "ATMID"), banks.get(text(c, "ATMID")),
                         text(c, "Location")));
             }
             c.close();
 
             c = new AvmMasterQuery().queryAll(db);
             while (c.moveToNext())
-                byId.get(text(c, "StationID")).setCode(text(c, "AVMCount"));
+                byId.get(text(c, "StationID")).setAvmCount(text(c, "AVMCount"));
             c.close();
         } finally {
             db.close();

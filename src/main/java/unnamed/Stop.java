@@ -1,28 +1,28 @@
 package unnamed;
 
 /**
- * There is no constructor with arguments, so code, platform and name stay null until their setters
+ * There is no constructor with arguments, so the two line ids and the name stay null until their setters
  * run.
  */
 public class Stop {
-    private String code;
-    private String platform;
+    private String toLineId;
+    private String fromLineId;
     private String name;
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setToLineId(String toLineId) {
+        this.toLineId = toLineId;
     }
 
-    public void setPlatform(String platform) {
-        this.platform = platform;
+    public void setFromLineId(String fromLineId) {
+        this.fromLineId = fromLineId;
     }
 
-    public String getCode() {
-        return code;
+    public String getToLineId() {
+        return toLineId;
     }
 
-    public String getPlatform() {
-        return platform;
+    public String getFromLineId() {
+        return fromLineId;
     }
 
     public void setName(String name) {

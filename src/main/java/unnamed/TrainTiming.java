@@ -7,15 +7,15 @@ public class TrainTiming {
     /**
      * Kept as text, not a boolean.
      */
-    private String isStartTime;
+    private String trainType;
     public TrainTiming() {
     }
 
-    public TrainTiming(String id, String towards, String time, String isStartTime) {
+    public TrainTiming(String id, String towards, String time, String trainType) {
         this.id = id;
         this.towards = towards;
         this.time = time;
-        this.isStartTime = isStartTime;
+        this.trainType = trainType;
     }
 
     public String getTowards() {
@@ -29,8 +29,8 @@ public class TrainTiming {
     /**
      * Returns the raw string; callers must interpret its text themselves.
      */
-    public String isStartTime() {
-        return isStartTime;
+    public String getTrainType() {
+        return trainType;
     }
 
     @Override
@@ -40,6 +40,6 @@ public class TrainTiming {
                 " ID : "  + id + "\n"  +
                 " time : "  + time + "\n"  +
                 " towards : "  + towards + "\n"  +
-                " isStartTime : "  + isStartTime + "\n"  ;
+                " isStartTime : "  + trainType + "\n"  ;
     }
 }

@@ -19,7 +19,7 @@ public class RouteSearchTest extends DataTestBase {
         assertEquals(fare, route.getFare());
         assertEquals(time, route.getTime());
         assertEquals(changes, route.getChanges());
-        assertEquals(String.valueOf(route.getLegs().size() - 1), route.getTowards());
+        assertEquals(String.valueOf(route.getLegs().size() - 1), route.getStopCount());
     }
 
     @Test

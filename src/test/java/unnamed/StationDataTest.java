@@ -20,19 +20,19 @@ public class StationDataTest extends DataTestBase {
         assertEquals("1", central.getPathNote());
         assertEquals("21", central.getPlatforms().get(0).getLineCode());
         assertEquals("22", central.getPlatforms().get(1).getServiceId());
-        assertEquals("Market Street", central.getStations().get(1).getTowardsGate());
-        assertEquals(2, central.getInterchanges().size());
-        assertEquals("F-1", central.getInterchanges().get(0).getTowards());
-        assertEquals("Bank One - Concourse near gate 1", central.getFareTables().get(0).toString());
-        assertEquals("2", central.getCode());
+        assertEquals("Market Street", central.getGates().get(1).getTowardsGate());
+        assertEquals(2, central.getFeederBuses().size());
+        assertEquals("F-1", central.getFeederBuses().get(0).getRouteNo());
+        assertEquals("Bank One - Concourse near gate 1", central.getAtms().get(0).toString());
+        assertEquals("2", central.getAvmCount());
         assertEquals(8, central.getTrainTimings().size());
         TrainTiming first = central.getTrainTimings().get(0);
-        assertEquals("353/06:04/0", first.getTowards() + "/" + first.getTime() + "/" + first.isStartTime());
+        assertEquals("353/06:04/0", first.getTowards() + "/" + first.getTime() + "/" + first.getTrainType());
         // no timings, gates or ATMs: the lists stay null and the screen hides those rows
         Line delta = StationRepository.getInstance(ctx).getLine("104");
         assertNull(delta.getTrainTimings());
-        assertNull(delta.getFareTables());
-        assertEquals("4", StationRepository.getInstance(ctx).getService("21").getDestination());
+        assertNull(delta.getAtms());
+        assertEquals("4", StationRepository.getInstance(ctx).getService("21").getPeakFrequency());
     }
 
     @Test

@@ -28,7 +28,7 @@ public class ATMActivity extends BaseActivity {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 			ListView atmList = (ListView) findViewById(R.id.atm_list);
-			atmList.setAdapter(new ArrayAdapter<StringTriple>(this, android.R.layout.simple_list_item_1, station.getFareTables()));
+			atmList.setAdapter(new ArrayAdapter<StringTriple>(this, android.R.layout.simple_list_item_1, station.getAtms()));
 		}
 		else
 		{

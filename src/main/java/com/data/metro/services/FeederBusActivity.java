@@ -28,7 +28,7 @@ public class FeederBusActivity extends BaseActivity {
 
 			ListView feederList = (ListView) findViewById(R.id.feeder_list);
 			feederList.setAdapter(new FeederBusAdapter(this,
-					StationRepository.getInstance(this).getLine(bundle.getString("id")).getInterchanges()));
+					StationRepository.getInstance(this).getLine(bundle.getString("id")).getFeederBuses()));
 		}
 		else
 		{

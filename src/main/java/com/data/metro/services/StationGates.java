@@ -13,7 +13,7 @@ import unnamed.StationRepository;
 
 /**
  * Lists the gates of one station; the title comes from the "name" extra and the gate entries from
- * the line found by the "id" extra.
+ * the station found by the "id" extra.
  */
 public class StationGates extends BaseActivity{
 	private String name, stationId;
@@ -45,7 +45,7 @@ public class StationGates extends BaseActivity{
 			gates = new ArrayList<Station>();
 			// The empty list made just above is replaced by the station's own list, which the
 			// adapter then shows.
-			gates = StationRepository.getInstance(this).getLine(stationId).getStations();
+			gates = StationRepository.getInstance(this).getLine(stationId).getGates();
 			gatesAdapter = new StationGateAdapter(this, gates);
 			gatesList.setAdapter(gatesAdapter);
 		}

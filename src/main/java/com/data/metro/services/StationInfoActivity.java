@@ -68,8 +68,8 @@ public class StationInfoActivity extends BaseActivity implements View.OnClickLis
 				bundle.putString("name", station.getName());
 				// TrainFrequency reads these two keys and shows each value followed by the minute
 				// unit.
-				bundle.putString("peak", service.getDestination());
-				bundle.putString("npeak", service.getFirstTime());	
+				bundle.putString("peak", service.getPeakFrequency());
+				bundle.putString("npeak", service.getOffPeakFrequency());	
 				intent.putExtras(bundle);
 			}
 			else
@@ -100,8 +100,8 @@ public class StationInfoActivity extends BaseActivity implements View.OnClickLis
 			intent = new Intent(this, StationContact.class);
 
 			bundle.putString("name", station.getName());
-			bundle.putString("landline", station.getOrigin());
-			bundle.putString("mobile", station.getDestination());
+			bundle.putString("landline", station.getLandline());
+			bundle.putString("mobile", station.getMobile());
 			intent.putExtras(bundle);
 			break;
 		case R.id.atm_layout:
@@ -149,7 +149,7 @@ public class StationInfoActivity extends BaseActivity implements View.OnClickLis
 			ImageView stationImage = (ImageView) findViewById(R.id.imagestation);
 			//Station data
 			((TextView) findViewById(R.id.stationName)).setText(station.getName());
-			((TextView) findViewById(R.id.isUnderGround)).setText((station.getNote().equalsIgnoreCase("1"))?getResources().getString(R.string.underground):getResources().getString(R.string.elevated));
+			((TextView) findViewById(R.id.isUnderGround)).setText((station.getStationType().equalsIgnoreCase("1"))?getResources().getString(R.string.underground):getResources().getString(R.string.elevated));
 
 			//Show route info
 			if (station.getPathNote().equalsIgnoreCase("0") ||
@@ -162,8 +162,8 @@ public class StationInfoActivity extends BaseActivity implements View.OnClickLis
 				// A line with no service entry has no end stations to name.
 				if (service != null)
 				{
-					((TextView) findViewById(R.id.onLineStart)).setText(StationRepository.getInstance(this).getLine(service.getLastTime()).getName());
-					((TextView) findViewById(R.id.onLineEnd)).setText(StationRepository.getInstance(this).getLine(service.getLineName()).getName());
+					((TextView) findViewById(R.id.onLineStart)).setText(StationRepository.getInstance(this).getLine(service.getStartStationId()).getName());
+					((TextView) findViewById(R.id.onLineEnd)).setText(StationRepository.getInstance(this).getLine(service.getEndStationId()).getName());
 				}
 			}
 			else
@@ -202,9 +202,9 @@ public class StationInfoActivity extends BaseActivity implements View.OnClickLis
 
 			TextView title = (TextView) findViewById(R.id.parking_text);
 
-			// A color flag of "1" makes the parking row clickable and clears its label; any other
+			// A parking flag of "1" makes the parking row clickable and clears its label; any other
 			// value leaves it unclickable with the not-available text.
-			if(station.getColor().equalsIgnoreCase("1"))
+			if(station.getParking().equalsIgnoreCase("1"))
 			{
 				findViewById(R.id.parking_Layout).setOnClickListener(this);
 				title.setText("");
@@ -215,8 +215,8 @@ public class StationInfoActivity extends BaseActivity implements View.OnClickLis
 			// Feeder
 			title = (TextView) findViewById(R.id.feeder_text);
 
-			// Same rule for the feeder row, keyed on the frequency flag.
-			if(station.getFrequency().equalsIgnoreCase("1"))
+			// Same rule for the feeder row, keyed on the feeder-bus flag.
+			if(station.getFeederBus().equalsIgnoreCase("1"))
 			{
 				findViewById(R.id.feeder_Layout).setOnClickListener(this);
 				title.setText("");
@@ -229,7 +229,7 @@ public class StationInfoActivity extends BaseActivity implements View.OnClickLis
 
 			// The gates row is clickable only when there is at least one gate entry, which
 			// StationGates then lists.
-			if(station.getStations() != null && station.getStations().size() > 0)
+			if(station.getGates() != null && station.getGates().size() > 0)
 			{
 				findViewById(R.id.gates_Layout).setOnClickListener(this);
 				title.setText("");				
@@ -238,8 +238,8 @@ public class StationInfoActivity extends BaseActivity implements View.OnClickLis
 				title.setText(R.string.notavaliable);
 
 			//Show avm count and atm laout
-			if(!TextUtils.isEmpty(station.getCode()))
-				((TextView) findViewById(R.id.avmcount)).setText(station.getCode());
+			if(!TextUtils.isEmpty(station.getAvmCount()))
+				((TextView) findViewById(R.id.avmcount)).setText(station.getAvmCount());
 			else
 			{
 				// An empty code shows the not-available text in the metro accent color instead of
@@ -250,9 +250,9 @@ public class StationInfoActivity extends BaseActivity implements View.OnClickLis
 			}
 
 
-			// The ATM row is clickable only when the station has fare tables; otherwise the
+			// The ATM row is clickable only when the station has ATMs; otherwise the
 			// availability notice is shown.
-			if(station.getFareTables() == null || station.getFareTables().isEmpty())
+			if(station.getAtms() == null || station.getAtms().isEmpty())
 			{
 				findViewById(R.id.atm_available).setVisibility(View.VISIBLE);
 

@@ -53,7 +53,7 @@ public class TraintimingActivity extends BaseActivity {
 			for (int i = 0; i < timings.size(); i++) {
 				// Only a flag of "0" goes to the first list; any other value goes to the last
 				// list. A null flag throws here.
-				if (timings.get(i).isStartTime().equalsIgnoreCase("0")) {
+				if (timings.get(i).getTrainType().equalsIgnoreCase("0")) {
 					firstTimings.add(timings.get(i));
 				} else {
 					lastTimings.add(timings.get(i));

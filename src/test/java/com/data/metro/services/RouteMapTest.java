@@ -53,7 +53,7 @@ public class RouteMapTest extends DataTestBase {
     private void tap(String stationId) {
         InteractiveMapView map = (InteractiveMapView) menu.findViewById(R.id.interactive_map_view);
         Line station = StationRepository.getInstance(ctx).getLine(stationId);
-        float[] point = {station.getJourneyCount(), station.getTotalDistance()};
+        float[] point = {station.getMapX(), station.getMapY()};
         map.getImageMatrix().mapPoints(point);
         long now = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point[0], point[1], 0));

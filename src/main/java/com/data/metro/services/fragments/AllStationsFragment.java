@@ -284,12 +284,12 @@ public class AllStationsFragment extends BaseFragment implements ActionBar.OnNav
 
 	private void loadStations() {
 		// Copies the repository list so sorting here leaves its order alone; the Line objects are
-		// shared, so setFactor also changes the repository's instances. Factor is 0 until a
+		// shared, so setDistance also changes the repository's instances. Distance is 0 until a
 		// distance is known.
 		stations = new ArrayList<Line>(StationRepository.getInstance(getActivity()).getLines());
 		for (int i = 0; i < stations.size(); i++) {
 			Line st = stations.get(i);
-			st.setFactor(0);
+			st.setDistance(0);
 		}
 	}
 
@@ -305,21 +305,21 @@ public class AllStationsFragment extends BaseFragment implements ActionBar.OnNav
 			if (location != null) {
 				lastLocation = location;
 				// The task receives a copy of this list, which is sorted below, and writes distances
-				// into its Line objects; the re-sort with the new factors happens in showResults once
+				// into its Line objects; the re-sort with the new distances happens in showResults once
 				// the task finishes.
 				distanceTask = new DistanceTask().execute(new StationDistanceParams(new ArrayList<Line>(stations), lastLocation));
 				onNavigationItemSelected(1, 0);
 				sorted = true;
 			} else {
 				onNavigationItemSelected(1, 0);
-				// A null location resets all factors to 0 and, when location is switched off, asks
+				// A null location resets all distances to 0 and, when location is switched off, asks
 				// the user to enable it.
 				if (getArguments() == null && !LocationHelper.isLocationEnabled(getActivity())) {
 					LocationHelper.requestLocationSettings(getActivity(), getActivity());
 				}
 				for (int i = 0; i < stations.size(); i++) {
 					Line st = stations.get(i);
-					st.setFactor(0);
+					st.setDistance(0);
 				}
 				stationsAdapter.setStations(stations);
 			}
@@ -372,10 +372,10 @@ public class AllStationsFragment extends BaseFragment implements ActionBar.OnNav
 				Line st = params.stations.get(i);
 				lat = params.location.getLatitude();
 				lon = params.location.getLongitude();
-				// Station latitude and longitude are read from getFirstStop and getLastStop as
+				// Station latitude and longitude are read from getLatitude and getLongitude as
 				// decimal-degree text; Double.parseDouble throws on non-numeric text or null.
-				slat = Double.parseDouble(st.getFirstStop());
-				slon = Double.parseDouble(st.getLastStop());
+				slat = Double.parseDouble(st.getLatitude());
+				slon = Double.parseDouble(st.getLongitude());
 				// approximate planar distance in miles per degree of latitude and longitude
 				distLat = (lat - slat) * 69.1;
 				distLon = (lon - slon) * 53.0;
@@ -384,7 +384,7 @@ public class AllStationsFragment extends BaseFragment implements ActionBar.OnNav
 				dist = Math.sqrt(distHigh + distWidth);
 				// in km
 				dist = dist * 1.609;
-				params.stations.get(i).setFactor((float) dist);
+				params.stations.get(i).setDistance((float) dist);
 			}
 		}
 

@@ -73,6 +73,6 @@ public class LineInfoFragment extends BaseFragment {
 		
 		TextView stops = ((TextView) headerView.findViewById(R.id.route_stops));
 		if (stops != null)
-			stops.setText(allRoutes.get(position).getTowards());
+			stops.setText(allRoutes.get(position).getStopCount());
 	}
 }

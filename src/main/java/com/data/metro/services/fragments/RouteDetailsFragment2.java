@@ -50,7 +50,7 @@ public class RouteDetailsFragment2 extends BaseFragment
         routeFare.setText(AppData.currentRoute.getFare().equalsIgnoreCase("N/A") ?
                 AppData.currentRoute.getFare() : "\u20B9" + AppData.currentRoute.getFare()); //Fare
         routeTime.setText(AppData.currentRoute.getTime());
-        routeStops.setText(AppData.currentRoute.getTowards()); // Towards
+        routeStops.setText(AppData.currentRoute.getStopCount());
 
         if(AppData.currentRoute.getChanges() != 0){
             switchesLayout.setVisibility(View.VISIBLE);

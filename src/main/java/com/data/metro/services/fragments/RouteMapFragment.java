@@ -104,7 +104,7 @@ public class RouteMapFragment extends BaseFragment implements
                     switchesLayout.setVisibility(View.GONE);
                 }
 
-                routeStops.setText(route.getTowards()); // Towards
+                routeStops.setText(route.getStopCount());
 
                 // The detailsPanel animation also toggles hintView, so the hint hides and the
                 // panel shows together.

@@ -413,7 +413,7 @@ public class SearchByAddressFragment extends BaseFragment implements
 		private RouteCallback callback;
 
 		/**
-		 * Stores each station's distance from the location in its factor and sorts the list in
+		 * Stores each station's distance from the location and sorts the list in
 		 * place. This is the same list object the fragment reads in onRoutesReady.
 		 */
 		private void computeDistances(RouteData routeData) {
@@ -423,10 +423,10 @@ public class SearchByAddressFragment extends BaseFragment implements
 				Line s = stations.get(i);
 				double latitude = routeLocation.getLatitude();
 				double longitude = routeLocation.getLongitude();
-				// Station latitude and longitude are parsed from getFirstStop and getLastStop. A
+				// Station latitude and longitude are parsed from getLatitude and getLongitude. A
 				// non-numeric value throws NumberFormatException.
-				double stationLatitude = Double.parseDouble(s.getFirstStop());
-				double stationLongitude = Double.parseDouble(s.getLastStop());
+				double stationLatitude = Double.parseDouble(s.getLatitude());
+				double stationLongitude = Double.parseDouble(s.getLongitude());
 
 				// Approximate distance in km from the degree offsets (miles per degree, then miles to km)
 				double milesPerLatitudeDegree = 69.1, milesPerLongitudeDegree = 53.0, kmPerMile = 1.609;
@@ -436,7 +436,7 @@ public class SearchByAddressFragment extends BaseFragment implements
 						* (latitude - stationLatitude), 2.0)
 						+ Math.pow(milesPerLongitudeDegree
 								* (longitude - stationLongitude), 2.0)) * kmPerMile;
-				stations.get(i).setFactor((float) distance);
+				stations.get(i).setDistance((float) distance);
 			}
 			Collections.sort(stations, new StationComparator(1));
 		}
@@ -515,9 +515,9 @@ public class SearchByAddressFragment extends BaseFragment implements
 							for (int i = 0; i < 3; i++) {
 								Line station = stations.get(i);
 								double latitude1 = Double.parseDouble(station
-										.getFirstStop());
+										.getLatitude());
 								double longitude1 = Double.parseDouble(station
-										.getLastStop());
+										.getLongitude());
 								LatLng l = new LatLng(latitude1, longitude1);
 								boundsBuilder.include(l);
 								MarkerOptions markerOptions = new MarkerOptions()
@@ -528,7 +528,7 @@ public class SearchByAddressFragment extends BaseFragment implements
 																R.string.title_marker),
 														station.getName(),
 														String.format("%.2f",
-																station.getFactor())))
+																station.getDistance())))
 										.snippet("")
 										.icon(BitmapDescriptorFactory
 												.fromResource(R.drawable.ic_map_marker_red_3));

@@ -231,7 +231,7 @@ public class SearchRouteFragment extends BaseFragment implements View.OnClickLis
 
     private void searchRoute() {
         // Looked up on every search and used only for the blocked station pair below.
-        String metroId = StationRepository.getInstance(getActivity()).getService("25").getLastTime();
+        String metroId = StationRepository.getInstance(getActivity()).getService("25").getStartStationId();
 
         fromStationName = fromStationView.getText().toString();
         toStationName = toStationView.getText().toString();

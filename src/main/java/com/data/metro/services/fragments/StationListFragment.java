@@ -276,7 +276,7 @@ public class StationListFragment extends BaseFragment  implements ActionBar.OnNa
 		stations = new ArrayList<Line>(StationRepository.getInstance(getActivity()).getLines());
 		for (int i = 0; i < stations.size(); i++) {
 			Line st = stations.get(i);
-			st.setFactor(0);
+			st.setDistance(0);
 		}
 	}
 
@@ -307,7 +307,7 @@ public class StationListFragment extends BaseFragment  implements ActionBar.OnNa
 				onNavigationItemSelected(1,0);
 				sorted = true;
 			} else {
-				// A null location resets all factors to 0 and asks for location settings only when
+				// A null location resets all distances to 0 and asks for location settings only when
 				// location is switched off.
 				onNavigationItemSelected(1,0);
 				if (getArguments() == null && !LocationHelper.isLocationEnabled(getActivity())) {
@@ -315,7 +315,7 @@ public class StationListFragment extends BaseFragment  implements ActionBar.OnNa
 				}
 				for (int i = 0; i < stations.size(); i++) {
 					Line st = stations.get(i);
-					st.setFactor(0);
+					st.setDistance(0);
 				}
 				stationsAdapter.setStations(stations);
 			}
@@ -360,16 +360,16 @@ public class StationListFragment extends BaseFragment  implements ActionBar.OnNa
             double  distHigh = 0;
             double  distWidth = 0;
             double dist = 0;
-			// Reads the same location on each pass; each station's factor becomes its approximate
+			// Reads the same location on each pass; each station's distance becomes its approximate
 			// distance in km, for example 0.01 degrees in both axes gives about 1.40 km.
 			for (int i = 0; i < params.stations.size(); i++){
 				Line st = params.stations.get(i);
                 lat = params.location.getLatitude();
                 lon = params.location.getLongitude();
-                // Coordinates are parsed as decimal-degree text from getFirstStop and getLastStop;
+                // Coordinates are parsed as decimal-degree text from getLatitude and getLongitude;
                 // parseDouble throws on non-numeric text or null.
-                slat = Double.parseDouble(st.getFirstStop());
-                slon = Double.parseDouble(st.getLastStop());
+                slat = Double.parseDouble(st.getLatitude());
+                slon = Double.parseDouble(st.getLongitude());
                 // approximate planar distance in miles per degree of latitude and longitude
                 distLat = (lat - slat) * 69.1;
                 distLon = (lon - slon) * 53.0;
@@ -378,7 +378,7 @@ public class StationListFragment extends BaseFragment  implements ActionBar.OnNa
                 dist = Math.sqrt(distHigh + distWidth);
 				// in km
                 dist = dist * 1.609;
-                params.stations.get(i).setFactor((float) dist);
+                params.stations.get(i).setDistance((float) dist);
 			}
 		}
 

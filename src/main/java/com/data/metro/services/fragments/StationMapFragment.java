@@ -58,10 +58,10 @@ public class StationMapFragment extends BaseFragment {
         stationMarkers = new ArrayList<>();
         int stopsCount = AppData.currentRoute.getLegs().size();
         for(int i=0;i<stopsCount;i++){
-            // Latitude comes from getFirstStop() and longitude from getLastStop(), both parsed as
+            // Latitude comes from getLatitude() and longitude from getLongitude(), both parsed as
             // decimal strings. A non-numeric value throws NumberFormatException.
-            double stationLatitude = Double.parseDouble(AppData.currentRoute.getLegs().get(i).getLine().getFirstStop());
-            double stationLongitude = Double.parseDouble(AppData.currentRoute.getLegs().get(i).getLine().getLastStop());
+            double stationLatitude = Double.parseDouble(AppData.currentRoute.getLegs().get(i).getLine().getLatitude());
+            double stationLongitude = Double.parseDouble(AppData.currentRoute.getLegs().get(i).getLine().getLongitude());
             LatLng stationPosition = new LatLng(stationLatitude,stationLongitude);
             int markerIcon = R.drawable.ic_marker_gray;
             if(i == 0){

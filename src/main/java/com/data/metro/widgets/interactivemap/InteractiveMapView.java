@@ -56,7 +56,7 @@ public class InteractiveMapView extends ZoomableImageView {
     }
 
     /**
-     * A Line's journey count and total distance serve as its map x and y. A hit is any point less
+     * A Line's map x and y place it on the map. A hit is any point less
      * than one start-bitmap width and height away on each axis, so the hit box is twice the bitmap
      * size. Only the first match is added. If the bitmap isn't loaded yet, a load is started and
      * that line is not tested on this pass.
@@ -67,8 +67,8 @@ public class InteractiveMapView extends ZoomableImageView {
         if (stations != null) {
             for (int i = 0; i < stations.size(); i++) {
 
-                float dx = Math.abs(stations.get(i).getJourneyCount() - point[0]);
-                float dy = Math.abs(stations.get(i).getTotalDistance() - point[1]);
+                float dx = Math.abs(stations.get(i).getMapX() - point[0]);
+                float dy = Math.abs(stations.get(i).getMapY() - point[1]);
                 Bitmap bitmap = MarkerAssets.getStartBitmap();
                 if (bitmap == null)
                     MarkerAssets.getInstance(context).load();
@@ -93,15 +93,15 @@ public class InteractiveMapView extends ZoomableImageView {
             int totalY = 0;
             float maxDistance = 0;
             for (int i = 0; i < routeStations.size(); i++) {
-                totalX += routeStations.get(i).getLine().getJourneyCount();
-                totalY += routeStations.get(i).getLine().getTotalDistance();
+                totalX += routeStations.get(i).getLine().getMapX();
+                totalY += routeStations.get(i).getLine().getMapY();
             }
             float avgX = (float) totalX / routeStations.size();
             float avgY = (float) totalY / routeStations.size();
 
             for (int i = 0; i < routeStations.size(); i++) {
-                int posX = routeStations.get(i).getLine().getJourneyCount();
-                int posY = routeStations.get(i).getLine().getTotalDistance();
+                int posX = routeStations.get(i).getLine().getMapX();
+                int posY = routeStations.get(i).getLine().getMapY();
                 float dx = avgX - posX;
                 float dy = avgY - posY;
                 float d = (float) Math.sqrt(dx * dx + dy * dy);
@@ -284,7 +284,7 @@ public class InteractiveMapView extends ZoomableImageView {
 
         if (selectedStations.size() == 2 && routeOverlay.getRouteState() != 2) {
 
-            String sectorMetroId = StationRepository.getInstance(context).getService("25").getLastTime();
+            String sectorMetroId = StationRepository.getInstance(context).getService("25").getStartStationId();
             if ((selectedStations.get(0).contentEquals("353") && selectedStations.get(1).contentEquals(sectorMetroId)) || (selectedStations.get(0).contentEquals(sectorMetroId) && selectedStations.get(1).contentEquals("353"))) {
                 Toast.makeText(context, "No metro available for this route.", Toast.LENGTH_SHORT).show();
 

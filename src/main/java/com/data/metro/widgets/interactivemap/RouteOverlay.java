@@ -115,8 +115,8 @@ public class RouteOverlay extends MapOverlayBase {
         routePoints = new ArrayList<RoutePoint>();
         try {
             for (int i = 0; i < routeStations.size(); i++) {
-                int posX = routeStations.get(i).getLine().getJourneyCount();
-                int posY = routeStations.get(i).getLine().getTotalDistance();
+                int posX = routeStations.get(i).getLine().getMapX();
+                int posY = routeStations.get(i).getLine().getMapY();
 
                 int color = 0;
                 if (i != 0) {
@@ -171,7 +171,7 @@ public class RouteOverlay extends MapOverlayBase {
 
     public void setUserLocation(Line station) {
 
-        userLocation = new RoutePoint(station.getJourneyCount(), station.getTotalDistance(), false, 0);
+        userLocation = new RoutePoint(station.getMapX(), station.getMapY(), false, 0);
     }
 
     public void setState(int state) {
