@@ -77,7 +77,7 @@ public class LocationHelper {
                         try {
                             // Show the dialog; the result arrives in onActivityResult().
                             activity.startIntentSenderForResult(status.getResolution().getIntentSender(),
-                                    2201, null, 0, 0, 0, null);
+                                    LocationLoader.REQUEST_LOCATION_SETTINGS, null, 0, 0, 0, null);
                         } catch (IntentSender.SendIntentException e) {
                             Log.i("Server Error", "PendingIntent unable to execute request.");
                         }

@@ -12,7 +12,7 @@ import android.support.v4.app.FragmentActivity;
 public class LocationLoader {
 
     /** Request code of the location-settings prompt started by LocationHelper.requestLocationSettings. */
-    private static final int REQUEST_LOCATION_SETTINGS = 2201;
+    public static final int REQUEST_LOCATION_SETTINGS = 2201;
     private static final long UPDATE_INTERVAL = 10000;
     private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER,
             LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER};

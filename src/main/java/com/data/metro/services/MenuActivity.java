@@ -23,6 +23,7 @@ import com.data.metro.services.fragments.SearchByAddressFragment;
 import com.data.metro.services.fragments.SearchRouteFragment;
 import com.data.metro.services.fragments.StationListFragment;
 
+import unnamed.LocationLoader;
 import unnamed.NavDrawerAdapter;
 
 /**
@@ -53,11 +54,11 @@ public class MenuActivity extends BaseActivity {
 	}
 
 	/**
-	 * LocationHelper starts its settings prompt from the host activity with request code 2201,
-	 * so the answer arrives in the activity, not in the screen that asked.
+	 * LocationHelper starts its settings prompt from the host activity, so the answer arrives in
+	 * the activity, not in the screen that asked.
 	 */
 	static void notifyLocationReady(int requestCode, int resultCode) {
-		if (requestCode == 2201 && resultCode == RESULT_OK && navigationCallback != null)
+		if (requestCode == LocationLoader.REQUEST_LOCATION_SETTINGS && resultCode == RESULT_OK && navigationCallback != null)
 			navigationCallback.onLocationReady();
 	}
 
